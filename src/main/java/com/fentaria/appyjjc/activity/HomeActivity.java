@@ -23,9 +23,7 @@ import com.library.net.bean.AdConfigBean;
 import com.library.net.bean.CheckTypeBack;
 import com.library.net.bean.PlatFormBack;
 import com.library.net.manager.SpManager;
-import com.fentaria.appyjjc.R$color;
-import com.fentaria.appyjjc.R$drawable;
-import com.fentaria.appyjjc.R$id;
+import com.fentaria.appyjjc.R;
 import com.fentaria.appyjjc.app.PermissionManager;
 import com.fentaria.appyjjc.base.BaseActivity;
 import com.fentaria.appyjjc.base.NetApi;
@@ -164,16 +162,16 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
         SpManager.saveShareUrl(mSetting, platFormBack.shareUrl);
         if (!TextUtils.isEmpty(platFormBack.logo)) {
             RequestOptions requestOptions = new RequestOptions()
-                    .placeholder(R$drawable.home_center);//图片加载出来前，显示的图片
+                    .placeholder(R.drawable.home_center);//图片加载出来前，显示的图片
             RequestOptions options = RequestOptions.circleCropTransform();
             Glide.with(mContext)
                     .load(platFormBack.logo)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(options)
-                    .error(R$drawable.home_center)
+                    .error(R.drawable.home_center)
                     .into(mViewBinding.ivCenter);
         } else {
-            mViewBinding.ivCenter.setImageResource(R$drawable.home_center);
+            mViewBinding.ivCenter.setImageResource(R.drawable.home_center);
         }
     }
 
@@ -269,8 +267,8 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
         homeTabItemViews = new HomeTabItemView[]{
                 mViewBinding.tab1, mViewBinding.tab2, mViewBinding.tab3, mViewBinding.tab4
         };
-        int selectColor = ContextCompat.getColor(mContext, R$color.main_important_color);
-        int un_selectColor = ContextCompat.getColor(mContext, R$color.main_text_detail_color_night);
+        int selectColor = ContextCompat.getColor(mContext, R.color.main_important_color);
+        int un_selectColor = ContextCompat.getColor(mContext, R.color.main_text_detail_color_night);
         for (int i = 0; i < homeTabItemViews.length; i++) {
             HomeTabItemView tabItem = homeTabItemViews[i];
             int finalI = i;
@@ -310,7 +308,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
         // Only the first fragment is attached here; the others are added on their first selection
         // in changeFragment.
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
-                .replace(R$id.homeTabContainer, fragments[0]);
+                .replace(R.id.homeTabContainer, fragments[0]);
         fragmentTransaction.commit();
         currentFragment = recommendFragment;
         homeTabItemViews[0].setSelectStatus(true);
@@ -337,7 +335,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
         if (fragment.isAdded()) {
             fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.add(R$id.homeTabContainer, fragment);
+            fragmentTransaction.add(R.id.homeTabContainer, fragment);
         }
         fragmentTransaction.commit();
         currentFragment = fragment;
@@ -346,6 +344,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
     @Override
     public void bodyMethod() {
         photoChooseManager = PhotoChooseManager.getInstance();
+        NetApi.get().checkVersionUpdate(this);
     }
 
     // 点击选择头像：申请权限后打开相册

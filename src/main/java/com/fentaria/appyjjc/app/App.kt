@@ -14,6 +14,7 @@ import androidx.multidex.MultiDex
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.DJXSdkConfig
 import com.bytedance.sdk.djx.IDJXPrivacyController
+import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.facebook.cache.disk.DiskCacheConfig
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -257,6 +258,9 @@ class App : YxApp() {
     }
 
     fun initTT() {
+        val info = SpManager.getAdConfig(PreferenceManager.getDefaultSharedPreferences(this)).adInfoConfig
+        TTAdSdk.init(this, TTAdConfig.Builder().appId(info.appId).appName(info.appName)
+            .customController(AppTtController(this)).build())
     }
 
 
@@ -341,7 +345,7 @@ class App : YxApp() {
 
     class EventLogger : DefaultLogger() {
 
-        companion object
+        companion object {}
 
         override fun log(level: Level, msg: String) {
             super.log(level, msg)

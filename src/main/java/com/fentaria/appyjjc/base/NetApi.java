@@ -60,9 +60,9 @@ public class NetApi {
         return NetApiHandler.instance;
     }
 
-    public interface CacheBeanListener {
+    public interface CacheBeanListener<T> {
 
-        void needUpdate(boolean needUpdate, Object bean);
+        void needUpdate(boolean needUpdate, T bean);
 
         void error(Exception e);
 
@@ -387,10 +387,10 @@ public class NetApi {
                 }).show();
     }
 
-    public abstract static class BaseCacheBeanListener implements CacheBeanListener {
+    public abstract static class BaseCacheBeanListener<T> implements CacheBeanListener<T> {
 
         @Override
-        public void needUpdate(boolean needUpdate, Object bean) {
+        public void needUpdate(boolean needUpdate, T bean) {
 
         }
 

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fentaria.appyjjc.R$id;
-import com.fentaria.appyjjc.R$layout;
+import com.fentaria.appyjjc.R;
 
 /**
  * Binds the ac_mediation_splash layout. All fields are non-null because bind either finds every
@@ -56,7 +55,7 @@ public final class AcMediationSplashBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets its layout params. Attaching happens separately,
     // so bind always receives the inflated root.
-    View root = inflater.inflate(R$layout.ac_mediation_splash, parent, false);
+    View root = inflater.inflate(R.layout.ac_mediation_splash, parent, false);
     // If attachToParent is true, parent must be non-null, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -69,19 +68,19 @@ public final class AcMediationSplashBinding implements ViewBinding {
     int id;
     // Each step sets id before the lookup, so a break leaves id naming the first view not found.
     missingId: {
-      id = R$id.fm_content;
+      id = R.id.fm_content;
       FrameLayout fmContent = ViewBindings.findChildViewById(rootView, id);
       if (fmContent == null) {
         break missingId;
       }
 
-      id = R$id.net;
+      id = R.id.net;
       TextView net = ViewBindings.findChildViewById(rootView, id);
       if (net == null) {
         break missingId;
       }
 
-      id = R$id.netCheck;
+      id = R.id.netCheck;
       LinearLayout netCheck = ViewBindings.findChildViewById(rootView, id);
       if (netCheck == null) {
         break missingId;

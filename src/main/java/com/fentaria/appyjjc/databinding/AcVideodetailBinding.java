@@ -17,8 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fentaria.appyjjc.R$id;
-import com.fentaria.appyjjc.R$layout;
+import com.fentaria.appyjjc.R;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
@@ -154,7 +153,7 @@ public final class AcVideodetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false here means the parent only shapes the layout params. Attachment is done below,
     // so bind always gets the layout root and not the parent.
-    View root = inflater.inflate(R$layout.ac_videodetail, parent, false);
+    View root = inflater.inflate(R.layout.ac_videodetail, parent, false);
     // If attachToParent is true, parent must be non-null, because addView is called on it
     // directly.
     if (attachToParent) {
@@ -171,79 +170,79 @@ public final class AcVideodetailBinding implements ViewBinding {
     missingId: {
       // Lookups search rootView's descendants, so views nested inside scroll_content or other
       // containers are still found from the root.
-      id = R$id.content;
+      id = R.id.content;
       FrameLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R$id.danmu;
+      id = R.id.danmu;
       LinearLayout danmu = ViewBindings.findChildViewById(rootView, id);
       if (danmu == null) {
         break missingId;
       }
 
-      id = R$id.danmuIv;
+      id = R.id.danmuIv;
       ImageView danmuIv = ViewBindings.findChildViewById(rootView, id);
       if (danmuIv == null) {
         break missingId;
       }
 
-      id = R$id.danmuTv;
+      id = R.id.danmuTv;
       TextView danmuTv = ViewBindings.findChildViewById(rootView, id);
       if (danmuTv == null) {
         break missingId;
       }
 
-      id = R$id.iv_closead;
+      id = R.id.iv_closead;
       ImageView ivClosead = ViewBindings.findChildViewById(rootView, id);
       if (ivClosead == null) {
         break missingId;
       }
 
-      id = R$id.iv_collect;
+      id = R.id.iv_collect;
       ImageView ivCollect = ViewBindings.findChildViewById(rootView, id);
       if (ivCollect == null) {
         break missingId;
       }
 
-      id = R$id.layout_play_ad;
+      id = R.id.layout_play_ad;
       LinearLayout layoutPlayAd = ViewBindings.findChildViewById(rootView, id);
       if (layoutPlayAd == null) {
         break missingId;
       }
 
-      id = R$id.ll_collect;
+      id = R.id.ll_collect;
       LinearLayout llCollect = ViewBindings.findChildViewById(rootView, id);
       if (llCollect == null) {
         break missingId;
       }
 
-      id = R$id.ll_content;
+      id = R.id.ll_content;
       LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
       }
 
-      id = R$id.ll_count;
+      id = R.id.ll_count;
       LinearLayout llCount = ViewBindings.findChildViewById(rootView, id);
       if (llCount == null) {
         break missingId;
       }
 
-      id = R$id.ll_introduce;
+      id = R.id.ll_introduce;
       LinearLayout llIntroduce = ViewBindings.findChildViewById(rootView, id);
       if (llIntroduce == null) {
         break missingId;
       }
 
-      id = R$id.ll_save;
+      id = R.id.ll_save;
       LinearLayout llSave = ViewBindings.findChildViewById(rootView, id);
       if (llSave == null) {
         break missingId;
       }
 
-      id = R$id.ll_share;
+      id = R.id.ll_share;
       LinearLayout llShare = ViewBindings.findChildViewById(rootView, id);
       if (llShare == null) {
         break missingId;
@@ -251,61 +250,61 @@ public final class AcVideodetailBinding implements ViewBinding {
 
       // The result is cast to the declared type on assignment. A view with this ID but another
       // class throws ClassCastException instead of breaking out.
-      id = R$id.player;
+      id = R.id.player;
       VideoView player = ViewBindings.findChildViewById(rootView, id);
       if (player == null) {
         break missingId;
       }
 
-      id = R$id.recommendRecyclerview;
+      id = R.id.recommendRecyclerview;
       RecyclerView recommendRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (recommendRecyclerview == null) {
         break missingId;
       }
 
-      id = R$id.recyclerview;
+      id = R.id.recyclerview;
       RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }
 
-      id = R$id.rl_banner;
+      id = R.id.rl_banner;
       RelativeLayout rlBanner = ViewBindings.findChildViewById(rootView, id);
       if (rlBanner == null) {
         break missingId;
       }
 
-      id = R$id.scroll_content;
+      id = R.id.scroll_content;
       NestedScrollView scrollContent = ViewBindings.findChildViewById(rootView, id);
       if (scrollContent == null) {
         break missingId;
       }
 
-      id = R$id.source;
+      id = R.id.source;
       RecyclerView source = ViewBindings.findChildViewById(rootView, id);
       if (source == null) {
         break missingId;
       }
 
-      id = R$id.tv_count;
+      id = R.id.tv_count;
       TextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_play_ad;
+      id = R.id.tv_play_ad;
       TextView tvPlayAd = ViewBindings.findChildViewById(rootView, id);
       if (tvPlayAd == null) {
         break missingId;
       }
 
-      id = R$id.tv_type;
+      id = R.id.tv_type;
       TextView tvType = ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;

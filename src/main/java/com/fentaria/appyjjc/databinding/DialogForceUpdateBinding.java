@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fentaria.appyjjc.R$id;
-import com.fentaria.appyjjc.R$layout;
+import com.fentaria.appyjjc.R;
 
 /**
  * Binds dialog_force_update. All six views must exist, or bind throws before any binding is built.
@@ -70,7 +69,7 @@ public final class DialogForceUpdateBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching is left to the flag below, so a null
     // parent is allowed only when attachToParent is false.
-    View root = inflater.inflate(R$layout.dialog_force_update, parent, false);
+    View root = inflater.inflate(R.layout.dialog_force_update, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,32 +81,32 @@ public final class DialogForceUpdateBinding implements ViewBinding {
     int id;
     // id is set before each lookup so the exception can name the first absent view.
     missingId: {
-      id = R$id.btn_ok;
+      id = R.id.btn_ok;
       TextView btnOk = ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       // Declared as plain View, so any view class with this ID satisfies the lookup.
-      id = R$id.line;
+      id = R.id.line;
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = R$id.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R$id.progressLl;
+      id = R.id.progressLl;
       LinearLayout progressLl = ViewBindings.findChildViewById(rootView, id);
       if (progressLl == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
@@ -115,7 +114,7 @@ public final class DialogForceUpdateBinding implements ViewBinding {
 
       // A ConstraintLayout Group is a helper view in the hierarchy, so it is found by ID like the
       // others.
-      id = R$id.uploadGroup;
+      id = R.id.uploadGroup;
       Group uploadGroup = ViewBindings.findChildViewById(rootView, id);
       if (uploadGroup == null) {
         break missingId;

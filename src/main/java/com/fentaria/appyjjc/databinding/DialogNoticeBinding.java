@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fentaria.appyjjc.R$id;
-import com.fentaria.appyjjc.R$layout;
+import com.fentaria.appyjjc.R;
 
 /**
  * Binds dialog_notice. Both text views are required, and bind throws if either is absent.
@@ -49,7 +48,7 @@ public final class DialogNoticeBinding implements ViewBinding {
   public static DialogNoticeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attachment is handled separately so that bind receives the inflated root, not the parent.
-    View root = inflater.inflate(R$layout.dialog_notice, parent, false);
+    View root = inflater.inflate(R.layout.dialog_notice, parent, false);
     // A null parent with attachToParent true throws on addView.
     if (attachToParent) {
       parent.addView(root);
@@ -62,13 +61,13 @@ public final class DialogNoticeBinding implements ViewBinding {
     int id;
     // id is updated before each lookup, so the exception names the first missing view.
     missingId: {
-      id = R$id.tv_notice;
+      id = R.id.tv_notice;
       TextView tvNotice = ViewBindings.findChildViewById(rootView, id);
       if (tvNotice == null) {
         break missingId;
       }
 
-      id = R$id.tv_sure;
+      id = R.id.tv_sure;
       TextView tvSure = ViewBindings.findChildViewById(rootView, id);
       if (tvSure == null) {
         break missingId;

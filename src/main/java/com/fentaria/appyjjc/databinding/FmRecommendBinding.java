@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.fentaria.appyjjc.R$id;
-import com.fentaria.appyjjc.R$layout;
+import com.fentaria.appyjjc.R;
 
 /**
  * Binds fm_recommend. Every field is guaranteed non-null, since bind builds the object only after
@@ -75,7 +74,7 @@ public final class FmRecommendBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only provides layout params. The view is attached afterwards only on request, so
     // bind gets the layout root itself.
-    View root = inflater.inflate(R$layout.fm_recommend, parent, false);
+    View root = inflater.inflate(R.layout.fm_recommend, parent, false);
     // attachToParent true requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -89,31 +88,31 @@ public final class FmRecommendBinding implements ViewBinding {
     // Lookups run in field order. The first null breaks out with id still holding that view's ID
     // for the message.
     missingId: {
-      id = R$id.filter;
+      id = R.id.filter;
       LinearLayout filter = ViewBindings.findChildViewById(rootView, id);
       if (filter == null) {
         break missingId;
       }
 
-      id = R$id.iv_fuli;
+      id = R.id.iv_fuli;
       ImageView ivFuli = ViewBindings.findChildViewById(rootView, id);
       if (ivFuli == null) {
         break missingId;
       }
 
-      id = R$id.keyWords;
+      id = R.id.keyWords;
       TextView keyWords = ViewBindings.findChildViewById(rootView, id);
       if (keyWords == null) {
         break missingId;
       }
 
-      id = R$id.search;
+      id = R.id.search;
       LinearLayout search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
-      id = R$id.tabLayout;
+      id = R.id.tabLayout;
       // The assignment casts to TabLayout. A different view class under this ID throws
       // ClassCastException rather than the missing-view error.
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
@@ -121,13 +120,13 @@ public final class FmRecommendBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tv_sd;
+      id = R.id.tv_sd;
       TextView tvSd = ViewBindings.findChildViewById(rootView, id);
       if (tvSd == null) {
         break missingId;
       }
 
-      id = R$id.viewPagerList;
+      id = R.id.viewPagerList;
       ViewPager2 viewPagerList = ViewBindings.findChildViewById(rootView, id);
       if (viewPagerList == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fentaria.appyjjc.R$id;
-import com.fentaria.appyjjc.R$layout;
+import com.fentaria.appyjjc.R;
 
 /**
  * Binds the item_home_type_list layout; all four child views are required, and bind fails if any
@@ -64,7 +63,7 @@ public final class ItemHomeTypeListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is always inflated unattached and added by hand below, so attachToParent true needs
     // a non-null parent.
-    View root = inflater.inflate(R$layout.item_home_type_list, parent, false);
+    View root = inflater.inflate(R.layout.item_home_type_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,25 +75,25 @@ public final class ItemHomeTypeListBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.all;
+      id = R.id.all;
       TextView all = ViewBindings.findChildViewById(rootView, id);
       if (all == null) {
         break missingId;
       }
 
-      id = R$id.fm_content;
+      id = R.id.fm_content;
       FrameLayout fmContent = ViewBindings.findChildViewById(rootView, id);
       if (fmContent == null) {
         break missingId;
       }
 
-      id = R$id.recyclerview;
+      id = R.id.recyclerview;
       RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }
 
-      id = R$id.tv_type;
+      id = R.id.tv_type;
       TextView tvType = ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;

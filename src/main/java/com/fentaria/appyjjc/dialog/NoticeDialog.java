@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.fentaria.appyjjc.R$id;
-import com.fentaria.appyjjc.R$layout;
+import com.fentaria.appyjjc.R;
 import com.fentaria.appyjjc.base.BaseDialogFragmentCompat;
 import com.fentaria.appyjjc.util.OnClickListenerImpl;
 
@@ -30,10 +29,10 @@ public class NoticeDialog extends BaseDialogFragmentCompat {
         setCancelable(false);
         getDialog().setCancelable(false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view =  inflater.inflate(R$layout.dialog_notice, container);
-        mtvNotice = view.findViewById(R$id.tv_notice);
+        View view =  inflater.inflate(R.layout.dialog_notice, container);
+        mtvNotice = view.findViewById(R.id.tv_notice);
         mtvNotice.setText(mContent);
-        tv_sure = view.findViewById(R$id.tv_sure);
+        tv_sure = view.findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(new OnClickListenerImpl() {
             @Override
             public void click(View v) {

@@ -163,7 +163,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
             public void click(View v) {
                 // Same effect as a dislike selection: the banner goes GONE and is requested again
                 // on the next show of the tab.
-                mViewBinding.rlBanner.removeAllViews();
+                mViewBinding.content.removeAllViews();
                 mViewBinding.rlBanner.setVisibility(View.GONE);
             }
         });
@@ -540,7 +540,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
             public void onSelected(int position, String s, boolean b) {
                 // Leaving the banner GONE lets onHiddenChanged request a new ad the next time this
                 // tab is shown.
-                mViewBinding.rlBanner.removeAllViews();
+                mViewBinding.content.removeAllViews();
                 mViewBinding.rlBanner.setVisibility(View.GONE);
             }
 

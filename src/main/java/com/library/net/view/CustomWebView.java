@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.library.net.R$id;
-import com.library.net.R$layout;
+import com.library.net.R;
 import com.library.net.util.DPUtils;
 
 public class CustomWebView  extends FrameLayout {
@@ -45,11 +44,11 @@ public class CustomWebView  extends FrameLayout {
      * inside that root.
      */
     public final void initView(Context context){
-        View view = LayoutInflater.from(context).inflate(R$layout.layout_custom_webview,this,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_custom_webview,this,false);
         addView(view);
-        mWebView = view.findViewById(R$id.web_view);
-        mTimeView = view.findViewById(R$id.tv_time);
-        mCloseView = view.findViewById(R$id.iv_close);
+        mWebView = view.findViewById(R.id.web_view);
+        mTimeView = view.findViewById(R.id.tv_time);
+        mCloseView = view.findViewById(R.id.iv_close);
         mCloseView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,0 +1,38 @@
+package com.fentaria.appyjjc.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.squareup.picasso.Picasso;
+import com.fentaria.appyjjc.R;
+import com.fentaria.appyjjc.base.BaseActivity;
+import com.fentaria.appyjjc.databinding.AcChargeVipBinding;
+import com.fentaria.appyjjc.util.CircleTransform;
+import com.fentaria.appyjjc.util.OnClickListenerImpl;
+
+/**
+ * VIP page: shows the "name" and "head" (avatar URL) extras handed over by the mine tab.
+ */
+public class ChargeVipActivity extends BaseActivity<AcChargeVipBinding> {
+
+    @Override
+    public void initHeadView(Bundle savedInstanceState) {
+        mViewBinding.titleLayout.titleTv.setText(R.string.mine_charge_vip);
+        mViewBinding.titleLayout.leftIv.setOnClickListener(new OnClickListenerImpl() {
+            @Override
+            public void click(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        mViewBinding.tvName.setText(getIntent().getStringExtra("name"));
+        String head = getIntent().getStringExtra("head");
+        if (!TextUtils.isEmpty(head)) {
+            Picasso.with(mContext).load(head).transform(new CircleTransform()).error(R.drawable.icon_new_head).into(mViewBinding.ivHead);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.fentaria.appyjjc.util;
+
+import android.content.Context;
+
+public class UIUtils {
+    public static int getScreenWidthInPx(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

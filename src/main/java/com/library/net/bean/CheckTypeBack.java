@@ -1,0 +1,6 @@
+package com.library.net.bean;
+
+public class CheckTypeBack {
+    public String id;
+    public String name;
+}

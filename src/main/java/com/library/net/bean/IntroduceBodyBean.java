@@ -1,0 +1,6 @@
+package com.library.net.bean;
+
+public class IntroduceBodyBean {
+    public int id;
+    public String typeId;
+}

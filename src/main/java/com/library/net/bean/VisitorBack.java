@@ -1,0 +1,6 @@
+package com.library.net.bean;
+
+public class VisitorBack {
+    public int id;
+    public String token;
+}

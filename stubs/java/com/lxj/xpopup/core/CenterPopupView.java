@@ -1,0 +1,11 @@
+// Stand-in for the XPopup library's CenterPopupView: a popup centred on the screen.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.view.Gravity;
+
+public abstract class CenterPopupView extends BasePopupView {
+    public CenterPopupView(Context context) {
+        super(context, Gravity.CENTER);
+    }
+}
