@@ -6,6 +6,12 @@ set -euo pipefail
 base=$1 out=$2 pkg=$3
 fw=/usr/share/android-framework-res/framework-res.apk
 
+# nothing to do when no resource, manifest, build script or library is newer than the last link
+if [ -f "$out/resources.ap_" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/build" \
+    "$out"/aar/*/*.aar -newer "$out/resources.ap_" 2>/dev/null | head -1)" ]; then
+  exit 0
+fi
+
 # aapt1 rejects some aapt2 syntax in library resources: rewrite it
 unpack() {
   for aar in "$1"/*.aar; do
@@ -47,7 +53,7 @@ rm -rf "$out/generated-sources/r" && mkdir -p "$out/generated-sources/r"
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
-  "${res[@]}" "${assets[@]}" -J "$out/generated-sources/r" --extra-packages "$extra" -F "$out/resources.ap_"
+  "${res[@]}" "${assets[@]}" -J "$out/generated-sources/r" --extra-packages "$extra" -F "$out/resources.ap_.new"
 
 python3 "$base/build/viewbinding.py" "$base" "$out/generated-sources/r" "$pkg"
 
@@ -55,3 +61,4 @@ cfg="$out/test-classes/com/android/tools"
 mkdir -p "$cfg"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' \
   "$base/src/main/AndroidManifest.xml" "$out/resources.ap_" "$pkg" > "$cfg/test_config.properties"
+mv "$out/resources.ap_.new" "$out/resources.ap_"  # last, so a failed run is never taken as done

@@ -56,6 +56,6 @@ public class SettingActivity extends BaseActivity<AcSettingBinding> {
     @Subscriber(tag = "choose_head_image_success")
     private void onHeadImageChosen(String path) {
         mViewBinding.tvHeadPath.setText(path);
-        Glide.with(mContext).load(new File(path)).into(mViewBinding.ivHead);
+        Glide.with(mContext).load(new File(path)).error(R.drawable.icon_new_head).into(mViewBinding.ivHead);
     }
 }
