@@ -39,7 +39,7 @@ public class CollectDialog extends BaseDialogFragmentCompat {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_collect, container, false);
-        ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.video_collect_title);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(titleRes());
         view.findViewById(R.id.tv_confirm).setOnClickListener(new OnClickListenerImpl() {
             @Override
             public void click(View v) {
@@ -59,6 +59,10 @@ public class CollectDialog extends BaseDialogFragmentCompat {
             }
         });
         return view;
+    }
+
+    protected int titleRes() {
+        return R.string.video_collect_title;
     }
 
     @Override
