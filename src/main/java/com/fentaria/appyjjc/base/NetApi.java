@@ -68,7 +68,7 @@ public class NetApi {
 
     }
 
-    public TokenInterceptor.OnTokenExpiredListener tokenExpiredListener = () -> App.instance.startActivity(new Intent(App.instance, LoginAccountActivity.class));
+    public TokenInterceptor.OnTokenExpiredListener tokenExpiredListener = () -> App.instance.startActivity(new Intent(App.instance, LoginAccountActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
     public UserInfoBean userInfoBean;
     public PlatFormBack platFormBack;
