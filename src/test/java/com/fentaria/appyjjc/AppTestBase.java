@@ -32,6 +32,10 @@ public abstract class AppTestBase {
         if (server == null) server = ApiServer.start(0);
         HttpHost.host = server.url();
         NetApi.NetApiHandler.instance = new NetApi();
+        // earlier tests' activities are never destroyed: drop their EventBus subscriptions
+        java.lang.reflect.Field subs = org.simple.eventbus.EventBus.class.getDeclaredField("subs");
+        subs.setAccessible(true);
+        ((java.util.List<?>) subs.get(org.simple.eventbus.EventBus.getDefault())).clear();
     }
 
     protected static SharedPreferences prefs() {

@@ -216,6 +216,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
      * happens at once: 300 reads 299 right after start. It cancels itself at zero or below.
      */
     public final void createTimer() {
+        if (timer != null) timer.cancel(); // checkCenterUi runs more than once: keep one countdown
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
