@@ -759,7 +759,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                     if (!back.isSelect) {
                         DetailBodyBean bean = new DetailBodyBean();
                         bean.playerId = "" + back.id;
-                        bean.episodeIndex = "" + currentIndex;
+                        bean.episodeIndex = "" + detailBack.episodeIndex;
                         bean.id = id_2;
                         bean.typeId = movieType;
                         bean.userId = NetApi.get().getCacheUserInfo() == null ? "" : "" + NetApi.get().getCacheUserInfo().id;
@@ -2535,7 +2535,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 public void onSuccess(PositionInfo data) {
                     currentTPPosition = data.getAbsCount();
                     //切换到手机端
-                    mViewBinding.player.skipPositionWhenPlay(currentTPPosition);
+                    mViewBinding.player.seekTo(currentTPPosition);
                     mViewBinding.player.resume();
                     stopDevice();
                 }
@@ -2988,6 +2988,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 public void click(View v) {
                     Collections.reverse(bottomCountBeans);
                     countDialogAdapter.notifyDataSetChanged();
+                    isDao = !isDao;
                     if (isDao) {
                         iv_dao.setImageResource(R.drawable.icon_count_zheng);
                         tv_dao.setText("正序");
@@ -2995,7 +2996,6 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                         iv_dao.setImageResource(R.drawable.icon_count_dao);
                         tv_dao.setText("倒序");
                     }
-                    isDao = !isDao;
                 }
             });
             if (isDao) {
