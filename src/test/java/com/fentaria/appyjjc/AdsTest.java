@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,17 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-@Config(shadows = AdsTest.Params.class)
+@Config(shadows = AppTestBase.SpeedMediaPlayer.class)
 public class AdsTest extends AppTestBase {
-    // Robolectric's MediaPlayer has no playback params; the player sets the speed once playing.
-    @Implements(MediaPlayer.class)
-    public static class Params extends ShadowMediaPlayer {
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return new PlaybackParams();
-        }
-    }
-
     /** Agreement stored; the splash fetches the ad config, slot config and ids; returns the home intent. */
     private static Intent start() {
         SpManager.saveAppAgreementState(prefs(), true);

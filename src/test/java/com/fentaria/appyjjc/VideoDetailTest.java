@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +35,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,24 +43,8 @@ import java.util.Map;
 import xyz.doikki.videoplayer.ijk.IjkPlayerFactory;
 import xyz.doikki.videoplayer.player.VideoView;
 
-@Config(shadows = VideoDetailTest.SpeedMediaPlayer.class)
+@Config(shadows = AppTestBase.SpeedMediaPlayer.class)
 public class VideoDetailTest extends AppTestBase {
-    /** Robolectric's MediaPlayer lacks a speed; this one keeps it. */
-    @Implements(MediaPlayer.class)
-    public static class SpeedMediaPlayer extends ShadowMediaPlayer {
-        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams p) {
-            params = p;
-        }
-    }
-
     private String token;
 
     /** Agreement stored; a new visitor's token, as MineFragment gets it. */

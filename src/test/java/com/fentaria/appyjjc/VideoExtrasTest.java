@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,8 +43,6 @@ import com.library.net.manager.SpManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,17 +56,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-@Config(shadows = VideoExtrasTest.Speed.class)
+@Config(shadows = AppTestBase.SpeedMediaPlayer.class)
 public class VideoExtrasTest extends AppTestBase {
-    // Robolectric's MediaPlayer lacks the playback params the player sets.
-    @Implements(MediaPlayer.class)
-    public static class Speed extends ShadowMediaPlayer {
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return new PlaybackParams();
-        }
-    }
-
     String token;
 
     // As the start, MineFragment (token) and HomeActivity (platform, share URL) do; the player is the IJK
