@@ -2652,6 +2652,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                     // carries over between dialogs.
                     Collections.reverse(bottomCountBeans);
                     countDialogAdapter.notifyDataSetChanged();
+                    isDao = !isDao;
                     if (isDao) {
                         iv_dao.setImageResource(R.drawable.icon_count_zheng);
                         tv_dao.setText("正序");
@@ -2659,7 +2660,6 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                         iv_dao.setImageResource(R.drawable.icon_count_dao);
                         tv_dao.setText("倒序");
                     }
-                    isDao = !isDao;
                 }
             });
             if (isDao) {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,14 +13,12 @@ import com.fentaria.appyjjc.util.UIUtils;
 
 import java.util.Random;
 
-import xyz.doikki.videoplayer.controller.ControlWrapper;
-import xyz.doikki.videoplayer.controller.IControlComponent;
 
 /**
  * Danmaku layer: each text scrolls from the right edge to the left on a random line of the upper
  * half. The scroll speed is the crossing time in units of 3 seconds (2.2 at normal play speed).
  */
-public class MyDanmakuView extends FrameLayout implements IControlComponent {
+public class MyDanmakuView extends StillComponent {
     private float mScrollSpeed = 2.2f;
     private final Random mRandom = new Random();
 
@@ -85,34 +81,5 @@ public class MyDanmakuView extends FrameLayout implements IControlComponent {
             getChildAt(i).animate().cancel();
         }
         removeAllViews();
-    }
-
-    @Override
-    public void attach(@NonNull ControlWrapper controlWrapper) {
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onVisibilityChanged(boolean isVisible, Animation anim) {
-    }
-
-    @Override
-    public void onPlayStateChanged(int playState) {
-    }
-
-    @Override
-    public void onPlayerStateChanged(int playerState) {
-    }
-
-    @Override
-    public void setProgress(int duration, int position) {
-    }
-
-    @Override
-    public void onLockStateChanged(boolean isLocked) {
     }
 }

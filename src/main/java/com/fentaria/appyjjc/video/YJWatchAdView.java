@@ -3,22 +3,18 @@ package com.fentaria.appyjjc.video;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.Animation;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.fentaria.appyjjc.R;
 
-import xyz.doikki.videoplayer.controller.ControlWrapper;
-import xyz.doikki.videoplayer.controller.IControlComponent;
 
 /**
  * Covers the player while a reward ad is due: tells how many minutes an ad unlocks and offers
  * the button that starts it.
  */
-public class YJWatchAdView extends FrameLayout implements IControlComponent {
+public class YJWatchAdView extends StillComponent {
     private final TextView mTip;
     private final TextView mWatch;
 
@@ -34,34 +30,5 @@ public class YJWatchAdView extends FrameLayout implements IControlComponent {
         setVisibility(show ? VISIBLE : GONE);
         mTip.setText(getContext().getString(R.string.video_watch_ad_tip, minutes));
         mWatch.setOnClickListener(listener);
-    }
-
-    @Override
-    public void attach(@NonNull ControlWrapper controlWrapper) {
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onVisibilityChanged(boolean isVisible, Animation anim) {
-    }
-
-    @Override
-    public void onPlayStateChanged(int playState) {
-    }
-
-    @Override
-    public void onPlayerStateChanged(int playerState) {
-    }
-
-    @Override
-    public void setProgress(int duration, int position) {
-    }
-
-    @Override
-    public void onLockStateChanged(boolean isLocked) {
     }
 }
