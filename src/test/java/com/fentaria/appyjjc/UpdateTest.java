@@ -1,6 +1,7 @@
 package com.fentaria.appyjjc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,10 +20,13 @@ import com.fentaria.appyjjc.base.NetApi;
 import com.king.app.updater.service.DownloadService;
 import com.library.net.manager.SpManager;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class UpdateTest extends AppTestBase {
 
@@ -67,6 +71,20 @@ public class UpdateTest extends AppTestBase {
         assertEquals(View.VISIBLE, progress.getVisibility());
         waitUntil("button back", () -> group.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void equalVersionShowsNoDialog() {
+        JsonObject version = ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonObject("version");
+        version.addProperty("version", 1);
+        try {
+            NetApi.get().checkVersionUpdate(Robolectric.buildActivity(Activity.class).setup().get());
+            long end = System.currentTimeMillis() + 1500;
+            waitUntil("the version answer", () -> System.currentTimeMillis() > end);
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            version.addProperty("version", 2);
+        }
     }
 
     @Test
