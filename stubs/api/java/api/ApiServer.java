@@ -464,9 +464,11 @@ public class ApiServer {
         o.add("name", m.get("name"));
         o.addProperty("totalEpisode", count);
         o.add("playerId", player.get("id"));
-        o.addProperty("url", new Ep(m, player, index + 1).page());
         o.addProperty("episodeIndex", index);
-        o.add("currentEpisode", episodes.get(index));
+        if (count > 0) { // a movie without episodes has no page URL
+            o.addProperty("url", new Ep(m, player, index + 1).page());
+            o.add("currentEpisode", episodes.get(index));
+        }
         o.add("episodeList", episodes);
         o.add("moviePlayerList", sources);
         return o;

@@ -30,6 +30,8 @@ import com.library.net.http.ApiFactory;
 import com.library.net.manager.SpManager;
 
 import org.junit.Before;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
@@ -141,6 +143,22 @@ public class VideoDetailTest extends AppTestBase {
         tap(box.getChildAt(box.getChildCount() - 1));
         playing(a, 101, 1, 1);
         assertEquals(SuccessCallback.class, a.loadService.getCurrentCallback());
+    }
+
+    @Test
+    public void movieWithoutUrlToasts() {
+        JsonObject movie = null;
+        for (JsonElement m : ((JsonObject) getField(server, "data")).getAsJsonArray("movies")) {
+            if (m.getAsJsonObject().get("id").getAsInt() == 102) movie = m.getAsJsonObject();
+        }
+        int episodes = movie.get("episodes").getAsInt();
+        movie.addProperty("episodes", 0);
+        try {
+            detail(102, "M1");
+            waitUntil("toast", () -> "该影片已失效请删除".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            movie.addProperty("episodes", episodes);
+        }
     }
 
     @Test
