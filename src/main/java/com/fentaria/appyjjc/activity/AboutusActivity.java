@@ -1,14 +1,12 @@
 package com.fentaria.appyjjc.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.library.net.manager.SpManager;
 import com.library.net.util.ADKSystemUtils;
 import com.fentaria.appyjjc.R;
 import com.fentaria.appyjjc.base.BaseActivity;
 import com.fentaria.appyjjc.databinding.AcAboutusBinding;
-import com.fentaria.appyjjc.util.OnClickListenerImpl;
 
 /**
  * App version and the filing number stored from the platform info.
@@ -17,13 +15,7 @@ public class AboutusActivity extends BaseActivity<AcAboutusBinding> {
 
     @Override
     public void initHeadView(Bundle savedInstanceState) {
-        mViewBinding.titleLayout.titleTv.setText(R.string.mine_aboutus);
-        mViewBinding.titleLayout.leftIv.setOnClickListener(new OnClickListenerImpl() {
-            @Override
-            public void click(View v) {
-                finish();
-            }
-        });
+        initTitle(mViewBinding.titleLayout, R.string.mine_aboutus);
     }
 
     @Override

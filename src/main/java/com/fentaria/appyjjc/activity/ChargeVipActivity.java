@@ -2,14 +2,12 @@ package com.fentaria.appyjjc.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.squareup.picasso.Picasso;
 import com.fentaria.appyjjc.R;
 import com.fentaria.appyjjc.base.BaseActivity;
 import com.fentaria.appyjjc.databinding.AcChargeVipBinding;
 import com.fentaria.appyjjc.util.CircleTransform;
-import com.fentaria.appyjjc.util.OnClickListenerImpl;
 
 /**
  * VIP page: shows the "name" and "head" (avatar URL) extras handed over by the mine tab.
@@ -18,13 +16,7 @@ public class ChargeVipActivity extends BaseActivity<AcChargeVipBinding> {
 
     @Override
     public void initHeadView(Bundle savedInstanceState) {
-        mViewBinding.titleLayout.titleTv.setText(R.string.mine_charge_vip);
-        mViewBinding.titleLayout.leftIv.setOnClickListener(new OnClickListenerImpl() {
-            @Override
-            public void click(View v) {
-                finish();
-            }
-        });
+        initTitle(mViewBinding.titleLayout, R.string.mine_charge_vip);
     }
 
     @Override

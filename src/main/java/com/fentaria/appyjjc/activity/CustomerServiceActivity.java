@@ -1,12 +1,10 @@
 package com.fentaria.appyjjc.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.fentaria.appyjjc.R;
 import com.fentaria.appyjjc.base.BaseActivity;
 import com.fentaria.appyjjc.databinding.AcCustomerServiceBinding;
-import com.fentaria.appyjjc.util.OnClickListenerImpl;
 
 /**
  * Customer service text (a string resource set in the layout).
@@ -15,13 +13,7 @@ public class CustomerServiceActivity extends BaseActivity<AcCustomerServiceBindi
 
     @Override
     public void initHeadView(Bundle savedInstanceState) {
-        mViewBinding.titleLayout.titleTv.setText(R.string.mine_kefu);
-        mViewBinding.titleLayout.leftIv.setOnClickListener(new OnClickListenerImpl() {
-            @Override
-            public void click(View v) {
-                finish();
-            }
-        });
+        initTitle(mViewBinding.titleLayout, R.string.mine_kefu);
     }
 
     @Override

@@ -20,13 +20,7 @@ public class HelpFeedBackActivity extends BaseActivity<AcHelpFeedbackBinding> {
 
     @Override
     public void initHeadView(Bundle savedInstanceState) {
-        mViewBinding.titleLayout.titleTv.setText(R.string.mine_feedback);
-        mViewBinding.titleLayout.leftIv.setOnClickListener(new OnClickListenerImpl() {
-            @Override
-            public void click(View v) {
-                finish();
-            }
-        });
+        initTitle(mViewBinding.titleLayout, R.string.mine_feedback);
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.fentaria.appyjjc.base.BaseActivity;
 import com.fentaria.appyjjc.bean.MovieCountBean;
 import com.fentaria.appyjjc.databinding.AcSaveRecordBinding;
 import com.fentaria.appyjjc.manager.MovieDownloadManager;
-import com.fentaria.appyjjc.util.OnClickListenerImpl;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,13 +28,7 @@ public class SaveRecordActivity extends BaseActivity<AcSaveRecordBinding> {
 
     @Override
     public void initHeadView(Bundle savedInstanceState) {
-        mViewBinding.titleLayout.titleTv.setText(R.string.mine_download);
-        mViewBinding.titleLayout.leftIv.setOnClickListener(new OnClickListenerImpl() {
-            @Override
-            public void click(View v) {
-                finish();
-            }
-        });
+        initTitle(mViewBinding.titleLayout, R.string.mine_download);
     }
 
     @Override

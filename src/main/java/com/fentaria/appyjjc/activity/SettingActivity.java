@@ -24,13 +24,7 @@ public class SettingActivity extends BaseActivity<AcSettingBinding> {
 
     @Override
     public void initHeadView(Bundle savedInstanceState) {
-        mViewBinding.titleLayout.titleTv.setText(R.string.mine_setting);
-        mViewBinding.titleLayout.leftIv.setOnClickListener(new OnClickListenerImpl() {
-            @Override
-            public void click(View v) {
-                finish();
-            }
-        });
+        initTitle(mViewBinding.titleLayout, R.string.mine_setting);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -13,6 +14,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.library.net.http.ApiService;
 import com.fentaria.appyjjc.app.PermissionManager;
+import com.fentaria.appyjjc.databinding.LayoutTitleBinding;
+import com.fentaria.appyjjc.util.OnClickListenerImpl;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -50,6 +53,17 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     public abstract void initView();
 
     public void bodyMethod() {
+    }
+
+    /** The title bar: its text, and a back arrow that closes the screen. */
+    public void initTitle(LayoutTitleBinding title, int textRes) {
+        title.titleTv.setText(textRes);
+        title.leftIv.setOnClickListener(new OnClickListenerImpl() {
+            @Override
+            public void click(View v) {
+                finish();
+            }
+        });
     }
 
     public ApiService getApiService() {
