@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.library.net.bean.BaseResponse;
 import com.library.net.bean.VisitorBack;
 import com.library.net.manager.SpManager;
 import com.fentaria.appyjjc.R;
@@ -14,6 +15,7 @@ import com.fentaria.appyjjc.databinding.AcLoginAccountBinding;
 import com.fentaria.appyjjc.util.OnClickListenerImpl;
 import com.fentaria.appyjjc.util.ToastUtil;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -52,22 +54,29 @@ public class LoginAccountActivity extends BaseActivity<AcLoginAccountBinding> {
             ToastUtil.showShort(mContext, "请输入账号和密码");
             return;
         }
-        getApiService().accountLogin(account, password)
-                .subscribeOn(Schedulers.io())
+        login(this, getApiService().accountLogin(account, password));
+    }
+
+    /**
+     * Both login screens: on success the token is stored (preferences first, since the API factory
+     * reads it from there) and the screen closes.
+     */
+    static void login(BaseActivity<?> activity, Observable<BaseResponse<VisitorBack>> call) {
+        call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (mErrorManager.serverSuccess(response)) {
+                    if (activity.mErrorManager.serverSuccess(response)) {
                         VisitorBack back = response.getData();
-                        SpManager.saveLoginHeaderToken(mSetting, back.token);
+                        SpManager.saveLoginHeaderToken(activity.mSetting, back.token);
                         NetApi.get().setApiHeadreToken(back.token);
-                        ToastUtil.showShort(mContext, "登录成功");
-                        finish();
+                        ToastUtil.showShort(activity.mContext, "登录成功");
+                        activity.finish();
                     } else {
-                        mErrorManager.serverResponseErrorHandler(response);
+                        activity.mErrorManager.serverResponseErrorHandler(response);
                     }
                 }, e -> {
                     e.printStackTrace();
-                    ToastUtil.showShort(mContext, "网络异常，请稍后再试");
+                    ToastUtil.showShort(activity.mContext, "网络异常，请稍后再试");
                 }).isDisposed();
     }
 }

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.library.net.bean.VisitorBack;
-import com.library.net.manager.SpManager;
 import com.fentaria.appyjjc.R;
 import com.fentaria.appyjjc.base.BaseActivity;
 import com.fentaria.appyjjc.base.NetApi;
@@ -79,22 +77,6 @@ public class NewLoginPhoneActivity extends BaseActivity<AcNewLoginPhoneBinding> 
             ToastUtil.showShort(mContext, "请输入手机号和验证码");
             return;
         }
-        getApiService().phoneLogin(phone, code)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> {
-                    if (mErrorManager.serverSuccess(response)) {
-                        VisitorBack back = response.getData();
-                        SpManager.saveLoginHeaderToken(mSetting, back.token);
-                        NetApi.get().setApiHeadreToken(back.token);
-                        ToastUtil.showShort(mContext, "登录成功");
-                        finish();
-                    } else {
-                        mErrorManager.serverResponseErrorHandler(response);
-                    }
-                }, e -> {
-                    e.printStackTrace();
-                    ToastUtil.showShort(mContext, "网络异常，请稍后再试");
-                }).isDisposed();
+        LoginAccountActivity.login(this, getApiService().phoneLogin(phone, code));
     }
 }
