@@ -36,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.util.*;
-import java.util.concurrent.TimeUnit;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest extends AppTestBase {
@@ -89,11 +88,6 @@ public class MineTest extends AppTestBase {
 
     private static void shown(boolean shown, View... views) {
         for (View v : views) assertEquals(shown ? View.VISIBLE : View.GONE, v.getVisibility());
-    }
-
-    private static void tap(View v) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        v.performClick();
     }
 
     private static void toast(String text) {
@@ -306,7 +300,7 @@ public class MineTest extends AppTestBase {
         mine(newUser(phone()));
         tap(home.mViewBinding.tab2);
         CollectFragment collect = (CollectFragment) home.fragments[1];
-        waitUntil("empty", () -> collect.loadService != null && collect.loadService.getCurrentCallback() == EmptyCallback.class);
+        waitUntil("empty", () -> collect.adapter != null && collect.adapter.loadService.getCurrentCallback() == EmptyCallback.class);
 
         List<HistoryBack> rank = api().rankList().blockingFirst().getData();
         HistoryBack movie = rank.get(1);

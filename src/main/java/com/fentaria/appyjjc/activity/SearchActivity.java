@@ -45,6 +45,6 @@ public class SearchActivity extends BaseActivity<AcSearchBinding> {
             ToastUtil.showShort(mContext, "请输入搜索内容");
             return;
         }
-        adapter.load(getApiService().searchMovie(word), null);
+        adapter.load(getApiService().searchMovie(word));
     }
 }

@@ -12,24 +12,29 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
 import com.library.net.bean.BaseResponse;
 import com.library.net.bean.HistoryBack;
 import com.fentaria.appyjjc.R;
 import com.fentaria.appyjjc.activity.VideoDetailActivity;
 import com.fentaria.appyjjc.base.EmptyCallback;
 import com.fentaria.appyjjc.base.ErrorCallback;
+import com.fentaria.appyjjc.base.LoadingCallback;
 import com.fentaria.appyjjc.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Movie cards (3 a row); a tap opens the movie in VideoDetailActivity.
  */
 public class MovieCardAdapter extends BaseQuickAdapter<HistoryBack, BaseViewHolder> {
+    /** The loading, empty and error pages over the list; null when the list has none. */
+    public LoadService loadService;
 
     public MovieCardAdapter(List<HistoryBack> data) {
         super(R.layout.item_movie_card, data);
@@ -49,6 +54,16 @@ public class MovieCardAdapter extends BaseQuickAdapter<HistoryBack, BaseViewHold
         return adapter;
     }
 
+    /** An empty card list with its own pages; the error page's retry shows loading and runs reload. */
+    public static MovieCardAdapter attach(RecyclerView recyclerView, Runnable reload) {
+        MovieCardAdapter adapter = attach(recyclerView, new ArrayList<>());
+        adapter.loadService = LoadSir.getDefault().register(recyclerView, v -> {
+            adapter.loadService.showCallback(LoadingCallback.class);
+            reload.run();
+        });
+        return adapter;
+    }
+
     @Override
     protected void convert(@NonNull BaseViewHolder holder, HistoryBack back) {
         holder.setText(R.id.tv_name, back.name);
@@ -60,10 +75,10 @@ public class MovieCardAdapter extends BaseQuickAdapter<HistoryBack, BaseViewHold
     }
 
     /**
-     * Shows the cards call answers. loadService (may be null) shows success, empty, or the error
-     * page on a failure.
+     * Shows the cards call answers. loadService, if any, shows success, empty, or the error page on
+     * a failure.
      */
-    public void load(Observable<BaseResponse<List<HistoryBack>>> call, LoadService loadService) {
+    public void load(Observable<BaseResponse<List<HistoryBack>>> call) {
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

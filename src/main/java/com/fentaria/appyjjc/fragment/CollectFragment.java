@@ -1,28 +1,18 @@
 package com.fentaria.appyjjc.fragment;
 
-import com.kingja.loadsir.core.LoadService;
-import com.kingja.loadsir.core.LoadSir;
 import com.fentaria.appyjjc.adapter.MovieCardAdapter;
 import com.fentaria.appyjjc.base.BaseFragment;
-import com.fentaria.appyjjc.base.LoadingCallback;
 import com.fentaria.appyjjc.databinding.FmCardListBinding;
-
-import java.util.ArrayList;
 
 /**
  * Collect tab: the user's collected movie cards, loaded again each time the tab shows.
  */
 public class CollectFragment extends BaseFragment<FmCardListBinding> {
     public MovieCardAdapter adapter;
-    public LoadService loadService;
 
     @Override
     public void initView() {
-        adapter = MovieCardAdapter.attach(mViewBinding.recyclerview, new ArrayList<>());
-        loadService = LoadSir.getDefault().register(mViewBinding.recyclerview, v -> {
-            loadService.showCallback(LoadingCallback.class);
-            loadCollect();
-        });
+        adapter = MovieCardAdapter.attach(mViewBinding.recyclerview, this::loadCollect);
     }
 
     // Covers the first show and returning from a detail screen.
@@ -44,6 +34,6 @@ public class CollectFragment extends BaseFragment<FmCardListBinding> {
     }
 
     public final void loadCollect() {
-        adapter.load(getApiService().collectList(), loadService);
+        adapter.load(getApiService().collectList());
     }
 }
