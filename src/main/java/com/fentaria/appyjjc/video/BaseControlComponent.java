@@ -11,11 +11,12 @@ import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
 
 /**
- * A controller component that the activity shows and hides itself: it ignores the player's events.
+ * A controller component on a FrameLayout: each player event does nothing unless a subclass
+ * overrides it.
  */
-public abstract class StillComponent extends FrameLayout implements IControlComponent {
+public abstract class BaseControlComponent extends FrameLayout implements IControlComponent {
 
-    public StillComponent(@NonNull Context context) {
+    public BaseControlComponent(@NonNull Context context) {
         super(context);
     }
 

@@ -18,7 +18,7 @@ import java.util.Random;
  * Danmaku layer: each text scrolls from the right edge to the left on a random line of the upper
  * half. The scroll speed is the crossing time in units of 3 seconds (2.2 at normal play speed).
  */
-public class MyDanmakuView extends StillComponent {
+public class MyDanmakuView extends BaseControlComponent {
     private float mScrollSpeed = 2.2f;
     private final Random mRandom = new Random();
 

@@ -3,24 +3,19 @@ package com.fentaria.appyjjc.video;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.animation.Animation;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.fentaria.appyjjc.R;
 
-import xyz.doikki.videoplayer.controller.ControlWrapper;
-import xyz.doikki.videoplayer.controller.IControlComponent;
 import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Covers the player until playback starts: loading, a back button for the current activity and
  * the "switching" hint while another episode or source loads.
  */
-public class YJPrepareView extends FrameLayout implements IControlComponent {
+public class YJPrepareView extends BaseControlComponent {
     private Activity mActivity;
     private final TextView mTvChange;
 
@@ -44,36 +39,11 @@ public class YJPrepareView extends FrameLayout implements IControlComponent {
     }
 
     @Override
-    public void attach(@NonNull ControlWrapper controlWrapper) {
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onVisibilityChanged(boolean isVisible, Animation anim) {
-    }
-
-    @Override
     public void onPlayStateChanged(int playState) {
         if (playState == VideoView.STATE_IDLE || playState == VideoView.STATE_PREPARING) {
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
         }
-    }
-
-    @Override
-    public void onPlayerStateChanged(int playerState) {
-    }
-
-    @Override
-    public void setProgress(int duration, int position) {
-    }
-
-    @Override
-    public void onLockStateChanged(boolean isLocked) {
     }
 }

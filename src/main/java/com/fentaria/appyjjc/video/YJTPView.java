@@ -12,7 +12,7 @@ import com.fentaria.appyjjc.activity.VideoDetailActivity;
 /**
  * Covers the player while casting; its button brings playback back to the phone.
  */
-public class YJTPView extends StillComponent {
+public class YJTPView extends BaseControlComponent {
 
     public YJTPView(@NonNull Context context) {
         super(context);

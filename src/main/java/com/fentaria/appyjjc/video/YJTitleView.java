@@ -2,9 +2,7 @@ package com.fentaria.appyjjc.video;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -13,13 +11,12 @@ import com.fentaria.appyjjc.R;
 import com.fentaria.appyjjc.activity.VideoDetailActivity;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
-import xyz.doikki.videoplayer.controller.IControlComponent;
 import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Top bar shown with the controller, in normal and full screen: back, title, cast and settings.
  */
-public class YJTitleView extends FrameLayout implements IControlComponent {
+public class YJTitleView extends BaseControlComponent {
     private ControlWrapper mControlWrapper;
     private final TextView mTitle;
 
@@ -47,11 +44,6 @@ public class YJTitleView extends FrameLayout implements IControlComponent {
     }
 
     @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
     public void onVisibilityChanged(boolean isVisible, Animation anim) {
         if (isVisible == (getVisibility() == VISIBLE)) {
             return;
@@ -73,14 +65,6 @@ public class YJTitleView extends FrameLayout implements IControlComponent {
                 setVisibility(GONE);
                 break;
         }
-    }
-
-    @Override
-    public void onPlayerStateChanged(int playerState) {
-    }
-
-    @Override
-    public void setProgress(int duration, int position) {
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.fentaria.appyjjc.R;
  * Covers the player while a reward ad is due: tells how many minutes an ad unlocks and offers
  * the button that starts it.
  */
-public class YJWatchAdView extends StillComponent {
+public class YJWatchAdView extends BaseControlComponent {
     private final TextView mTip;
     private final TextView mWatch;
 
