@@ -2,8 +2,10 @@ package com.fentaria.appyjjc.util;
 
 import android.content.Context;
 
+import com.library.net.util.DPUtils;
+
 public class ADKDisplayUtil {
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DPUtils.dp2px(context, dp);
     }
 }

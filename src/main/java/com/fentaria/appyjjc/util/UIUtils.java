@@ -2,6 +2,8 @@ package com.fentaria.appyjjc.util;
 
 import android.content.Context;
 
+import com.library.net.util.DPUtils;
+
 public class UIUtils {
     public static int getScreenWidthInPx(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
@@ -12,6 +14,6 @@ public class UIUtils {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DPUtils.dp2px(context, dp);
     }
 }
