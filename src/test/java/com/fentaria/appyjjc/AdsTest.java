@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,7 +38,6 @@ import xyz.doikki.videoplayer.player.VideoView;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 @Config(shadows = AppTestBase.SpeedMediaPlayer.class)
 public class AdsTest extends AppTestBase {
@@ -56,16 +54,6 @@ public class AdsTest extends AppTestBase {
         TaskConfigBean config = SpManager.getConfig(prefs());
         for (TaskConfigBean.Item item : config.configs) if (type.equals(item.type)) item.value = value;
         SpManager.saveConfig(prefs(), config);
-    }
-
-    /** Taps after 600 ms of clock, past the double-tap guard. */
-    private static void tap(View v) {
-        idle(600);
-        v.performClick();
-    }
-
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     @Test

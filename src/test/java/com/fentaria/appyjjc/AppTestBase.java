@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.fentaria.appyjjc.app.HttpHost;
 import com.fentaria.appyjjc.base.NetApi;
@@ -75,6 +77,18 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the main looper until ms more of its clock have passed. */
+    protected static void idle(long ms) {
+        long until = SystemClock.uptimeMillis() + ms;
+        waitUntil(ms + " ms", () -> SystemClock.uptimeMillis() >= until);
+    }
+
+    /** Taps after 600 ms of clock, past OnClickListenerImpl's 500 ms double-tap guard. */
+    protected static void tap(View v) {
+        idle(600);
+        v.performClick();
     }
 
     /** Waits for the activity to start another one and returns that intent. */

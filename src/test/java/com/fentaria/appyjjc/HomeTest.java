@@ -59,12 +59,6 @@ public class HomeTest extends AppTestBase {
         NetApi.get().setApiHeadreToken(token);
     }
 
-    /** Taps after 600 ms of clock, past the double-tap guard. */
-    private static void tap(View v) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        v.performClick();
-    }
-
     private static RecommendFragment recommend(HomeActivity home) {
         RecommendFragment rf = home.recommendFragment;
         waitUntil("recommend tabs", () -> rf.tabTitles != null && rf.mViewBinding.tabLayout.getTabCount() == rf.tabTitles.length);

@@ -97,17 +97,6 @@ public class VideoDetailTest extends AppTestBase {
         return text(a.videoTitleView.findViewById(R.id.title));
     }
 
-    private static void idle(long ms) {
-        long until = SystemClock.uptimeMillis() + ms;
-        waitUntil(ms + " ms", () -> SystemClock.uptimeMillis() >= until);
-    }
-
-    /** Taps after 600 ms of clock, past the double-tap guard. */
-    private static void tap(View v) {
-        idle(600);
-        v.performClick();
-    }
-
     private static void tapItem(View list, int position) {
         idle(600);
         ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();

@@ -82,12 +82,6 @@ public class VideoExtrasTest extends AppTestBase {
         return a;
     }
 
-    static void click(View v) {
-        long t = SystemClock.uptimeMillis();
-        waitUntil("tap gap", () -> SystemClock.uptimeMillis() > t + 500);
-        v.performClick();
-    }
-
     static void tap(RecyclerView l, int i) {
         waitUntil("row " + i, () -> l.findViewHolderForAdapterPosition(i) != null);
         l.findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -115,18 +109,18 @@ public class VideoExtrasTest extends AppTestBase {
         NetApi.get().getApiService().collectMovie(bean).blockingFirst();
         VideoDetailActivity a = detail(102, "M1");
         waitUntil("collected", () -> collected(a));
-        click(a.mViewBinding.llCollect);
+        tap(a.mViewBinding.llCollect);
         confirm(a, "cancleCollect", R.id.tv_confirm);
         waitUntil("uncollected", () -> !collected(a));
 
         ApiFactory.apiHeaderToken = "";
-        click(a.mViewBinding.llCollect);
+        tap(a.mViewBinding.llCollect);
         confirm(a, "collect", R.id.tv_confirm);
         waitUntil("refusal", () -> "未获取用户信息，请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.iscollect || collected(a));
 
         ApiFactory.apiHeaderToken = token;
-        click(a.mViewBinding.llCollect);
+        tap(a.mViewBinding.llCollect);
         confirm(a, "collect", R.id.tv_confirm);
         waitUntil("collected", () -> collected(a));
         CollectFragment tab = new CollectFragment();
@@ -139,7 +133,7 @@ public class VideoExtrasTest extends AppTestBase {
     public void shareShowsNameCoverAndQrOfShareUrlCopiesSaves() throws Exception {
         VideoDetailActivity a = detail(101, "M1");
         waitUntil("intro", () -> a.introduceBack != null);
-        click(a.mViewBinding.llShare);
+        tap(a.mViewBinding.llShare);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("星河追光", "" + ((TextView) d.findViewById(R.id.tv_name)).getText());
         ImageView code = d.findViewById(R.id.iv_code);
@@ -151,11 +145,11 @@ public class VideoExtrasTest extends AppTestBase {
         String url = SpManager.getShareUrl(prefs());
         assertEquals(url, new com.google.zxing.qrcode.QRCodeReader().decode(new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
 
-        click(d.findViewById(R.id.tv_copy));
+        tap(d.findViewById(R.id.tv_copy));
         assertEquals(url, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText() + "");
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
-        click(d.findViewById(R.id.tv_share));
+        tap(d.findViewById(R.id.tv_share));
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
     }
 
@@ -189,11 +183,11 @@ public class VideoExtrasTest extends AppTestBase {
         List<String> shown = tick(a, s);
         assertEquals(due, shown.subList(before, shown.size()));
 
-        click(a.mViewBinding.danmu);
+        tap(a.mViewBinding.danmu);
         assertEquals("弹幕关", "" + a.mViewBinding.danmuTv.getText());
         tick(a, s - 1);
         assertEquals(0, tick(a, s).size());
-        click(a.mViewBinding.danmu);
+        tap(a.mViewBinding.danmu);
         assertEquals("弹幕开", "" + a.mViewBinding.danmuTv.getText());
         tick(a, s - 1);
         assertEquals(due, tick(a, s));
@@ -220,11 +214,11 @@ public class VideoExtrasTest extends AppTestBase {
         m.downloadCountMap.clear();
         VideoDetailActivity a = detail(1401, "M14");
         String key = "逆袭千金_1";
-        click(a.mViewBinding.llCollect);
+        tap(a.mViewBinding.llCollect);
         confirm(a, "collect", R.id.tv_cancel);
         waitUntil("download", () -> m.getDownloadCountMap(key).containsKey("" + a.detailBack.currentEpisode.id));
 
-        click(a.mViewBinding.llSave);
+        tap(a.mViewBinding.llSave);
         Dialog d = ShadowDialog.getLatestDialog();
         RecyclerView list = d.findViewById(R.id.dialogcountRecyclerview);
         List<EpisodeListDTO> eps = ((VideoDetailActivity.DownloadCountAdapter) list.getAdapter()).getData();
@@ -239,7 +233,7 @@ public class VideoExtrasTest extends AppTestBase {
         waitUntil("source 3", () -> eps.get(0).id != a.detailBack.episodeList.get(0).id);
         for (EpisodeListDTO e : eps) assertFalse(e.isDownload);
 
-        click(d.findViewById(R.id.watch));
+        tap(d.findViewById(R.id.watch));
         Intent next = nextStarted(a);
         assertEquals(SaveRecordActivity.class.getName(), next.getComponent().getClassName());
         m.downloadCountMap.clear();
