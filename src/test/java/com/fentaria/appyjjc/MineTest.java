@@ -232,8 +232,9 @@ public class MineTest extends AppTestBase {
         grant();
         popup.findViewById(R.id.tv_share).performClick();
         toast("已保存");
+        code.performLongClick();
         ShadowContentResolver album = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        assertEquals(1, album.getInsertStatements().size());
+        assertEquals(2, album.getInsertStatements().size());
         assertEquals(0, album.getDeleteStatements().size());
     }
 

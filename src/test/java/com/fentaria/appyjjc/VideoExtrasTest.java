@@ -43,6 +43,7 @@ import com.library.net.manager.SpManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -130,6 +131,7 @@ public class VideoExtrasTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareShowsNameCoverAndQrOfShareUrlCopiesSaves() throws Exception {
         VideoDetailActivity a = detail(101, "M1");
         waitUntil("intro", () -> a.introduceBack != null);
@@ -151,6 +153,8 @@ public class VideoExtrasTest extends AppTestBase {
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         tap(d.findViewById(R.id.tv_share));
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        tap(d.findViewById(R.id.tv_share));
+        assertEquals(2, shadowOf(a.getContentResolver()).getInsertStatements().size());
     }
 
     // The controller's progress tick (the paused player sends none); the texts shown.
@@ -241,6 +245,29 @@ public class VideoExtrasTest extends AppTestBase {
         List<MovieCountBean> shown = open(SaveRecordActivity.class, next).adapter.getData();
         assertEquals(2, shown.size());
         assertEquals("第3集", shown.get(1).episode);
+    }
+
+    @Test
+    public void reversedDownloadListDownloadsTheTappedEpisodeOfEitherSource() {
+        MovieDownloadManager m = MovieDownloadManager.getInstance();
+        m.downloadingMap.clear();
+        m.downloadCountMap.clear();
+        VideoDetailActivity a = detail(1401, "M14");
+        tap(a.mViewBinding.llSave);
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView list = d.findViewById(R.id.dialogcountRecyclerview);
+        List<EpisodeListDTO> eps = ((VideoDetailActivity.DownloadCountAdapter) list.getAdapter()).getData();
+        EpisodeListDTO last = a.countBeans.get(5);
+        tap(d.findViewById(R.id.ll_dao));
+        tap(list, 0);
+        waitUntil("last of source 1", () -> last.isDownload && m.getDownloadCountMap("逆袭千金_1").containsKey("" + last.id));
+
+        tap(d.findViewById(R.id.sourceRecyclerview), 1);
+        waitUntil("source 3", () -> !a.countBeans.contains(eps.get(0)));
+        EpisodeListDTO other = eps.get(5);
+        tap(d.findViewById(R.id.ll_dao));
+        tap(list, 0);
+        waitUntil("last of source 3", () -> other.isDownload && m.getDownloadCountMap("逆袭千金_3").containsKey("" + other.id));
     }
 
     static boolean told(String msg) {

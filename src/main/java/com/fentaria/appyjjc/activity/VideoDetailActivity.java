@@ -2202,7 +2202,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
 
     public Bitmap screenShot(View view) {
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = view.getDrawingCache();
+        Bitmap bitmap = view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         return bitmap;
     }
 
@@ -2610,6 +2610,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
         public DownloadCountAdapter countDialogAdapter;
         public SourceAdapter sourceDialogAdapter;
         public List<VideoDetailBack.EpisodeListDTO> bottomCountBeans = new ArrayList<>();
+        public List<VideoDetailBack.EpisodeListDTO> servedCountBeans;
         public int currentSource = 0;
 
         public SaveBottomPopupView(@NonNull Context context) {
@@ -2716,6 +2717,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                                 count.isDownload = isDownload;
                             }
                             bottomCountBeans.addAll(videoDetailBack.episodeList);
+                            servedCountBeans = videoDetailBack.episodeList;
                             countDialogAdapter.notifyDataSetChanged();
                         }
                     });
@@ -2723,6 +2725,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
             });
             bottomCountBeans.clear();
             bottomCountBeans.addAll(countBeans);
+            servedCountBeans = new ArrayList<>(countBeans);
             LinkedHashMap<String, MovieCountBean> downloadingMap = MovieDownloadManager.getInstance().downloadingMap;
             LinkedHashMap<String, MovieCountBean> downloadCountMap = MovieDownloadManager.getInstance().getDownloadCountMap(detailBack.name + "_" + sourceId);
             for (VideoDetailBack.EpisodeListDTO count : bottomCountBeans) {
@@ -2753,9 +2756,9 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                     if (otherTopBean.isDownload) {
                         return;
                     }
-                    // The episode is requested by its row position as the episode index. The mark
-                    // is set only when the download actually started.
-                    getDownloadUrl("" + sourceBeans.get(currentSource).id, "" + position, new DownloadCountCallback() {
+                    // The episode is requested by its index in the source's served order, whatever
+                    // the row order. The mark is set only when the download actually started.
+                    getDownloadUrl("" + sourceBeans.get(currentSource).id, "" + servedCountBeans.indexOf(otherTopBean), new DownloadCountCallback() {
                         @Override
                         public void onSuccess(boolean isDownloading) {
                             if (isDownloading) {

@@ -427,12 +427,12 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
     }
 
     /**
-     * Returns the view's own drawing cache rather than a copy. The cache is left enabled after the
-     * call.
+     * Returns a copy of the view's drawing cache, which the caller may recycle. The cache is left
+     * enabled after the call.
      */
     public Bitmap screenShot(View view) {
         view.setDrawingCacheEnabled(true);
-        return view.getDrawingCache();
+        return view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
     }
 
     public TTFeedAd mTTFeedAd;
