@@ -11,8 +11,11 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.fentaria.appyjjc.app.App;
 import com.fentaria.appyjjc.app.HttpHost;
 import com.fentaria.appyjjc.base.NetApi;
+import com.kingja.loadsir.core.LoadSir;
+import com.library.net.manager.SpManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -63,6 +66,14 @@ public abstract class AppTestBase {
 
     protected static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Agreement stored and accepted; waits for the start-up work to set up LoadSir. */
+    protected static void agree() {
+        SpManager.saveAppAgreementState(prefs(), true);
+        LoadSir before = LoadSir.getDefault();
+        App.instance.onAppAgreementAgree();
+        waitUntil("LoadSir", () -> LoadSir.getDefault() != before);
     }
 
     /** Runs the main looper, 100 ms of its clock a step, until the condition holds (10 s at most). */

@@ -18,14 +18,12 @@ import com.fentaria.appyjjc.activity.BookDetailActivity;
 import com.fentaria.appyjjc.activity.ComicDetailActivity;
 import com.fentaria.appyjjc.activity.VideoDetailActivity;
 import com.fentaria.appyjjc.activity.ViewPager2Activity;
-import com.fentaria.appyjjc.app.App;
 import com.fentaria.appyjjc.app.HttpHost;
 import com.fentaria.appyjjc.base.ErrorCallback;
 import com.fentaria.appyjjc.base.NetApi;
 import com.fentaria.appyjjc.database.VideoRecord;
 import com.fentaria.appyjjc.video.exo.ExoMediaPlayerFactory;
 import com.kingja.loadsir.callback.SuccessCallback;
-import com.kingja.loadsir.core.LoadSir;
 import com.library.net.http.ApiFactory;
 import com.library.net.manager.SpManager;
 
@@ -52,10 +50,7 @@ public class VideoDetailTest extends AppTestBase {
     /** Agreement stored; a new visitor's token, as MineFragment gets it. */
     @Before
     public void visitor() {
-        SpManager.saveAppAgreementState(prefs(), true);
-        LoadSir before = LoadSir.getDefault();
-        App.instance.onAppAgreementAgree();
-        waitUntil("LoadSir", () -> LoadSir.getDefault() != before);
+        agree();
         ApiFactory.deviceIdOrMac = "t7-" + System.nanoTime();
         token = NetApi.get().getApiService().getVisitorInfo().blockingFirst().getData().token;
         ApiFactory.apiHeaderToken = token;

@@ -34,7 +34,6 @@ import com.fentaria.appyjjc.fragment.CollectFragment;
 import com.fentaria.appyjjc.manager.MovieDownloadManager;
 import com.fentaria.appyjjc.video.YJVodControlView;
 import com.google.zxing.*;
-import com.kingja.loadsir.core.LoadSir;
 import com.library.net.bean.CollectRequestBean;
 import com.library.net.bean.VideoDetailBack.EpisodeListDTO;
 import com.library.net.http.ApiFactory;
@@ -65,10 +64,7 @@ public class VideoExtrasTest extends AppTestBase {
     // stand-in (a MediaPlayer, which Robolectric plays).
     @Before
     public void visitor() {
-        SpManager.saveAppAgreementState(prefs(), true);
-        LoadSir before = LoadSir.getDefault();
-        App.instance.onAppAgreementAgree();
-        waitUntil("LoadSir", () -> LoadSir.getDefault() != before);
+        agree();
         ApiFactory.apiHeaderToken = token = NetApi.get().getApiService().getVisitorInfo().blockingFirst().getData().token;
         NetApi.get().getSystemInfo(null, true);
         waitUntil("platform", () -> !prefs().getString("danMuApi", "").isEmpty());
