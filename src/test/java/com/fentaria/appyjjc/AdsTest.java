@@ -80,6 +80,9 @@ public class AdsTest extends AppTestBase {
         assertEquals(0, mine.mViewBinding.content.getChildCount());
 
         setSlot(BANNER, "1");
+        mine.setFlowAd(); // and the tab is gone before the ad has loaded
+        home.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
+        idle(1000);
         VideoDetailActivity detail = open(VideoDetailActivity.class, new Intent().putExtra("vid", 101).putExtra("movieType", "M1"));
         waitUntil("detail banner", () -> detail.mViewBinding.content.getChildCount() == 1);
         assertEquals(View.VISIBLE, detail.mViewBinding.rlBanner.getVisibility());

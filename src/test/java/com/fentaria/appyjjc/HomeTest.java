@@ -166,6 +166,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("推荐,短剧,电影,电视剧,小说,漫画", String.join(",", rf.tabTitles));
         RecommendFragment.MyFragmentAdapter pages = (RecommendFragment.MyFragmentAdapter) rf.mViewBinding.viewPagerList.getAdapter();
         HomeRecommendFragment sections = (HomeRecommendFragment) pages.fragments.get(0);
+        assertEquals("pages are the tab's children", rf, sections.getParentFragment());
         waitUntil("sections", () -> sections.adapter.getData().size() == 3);
         View movies = row(sections.mViewBinding.recyclerview, 1).itemView;
         assertEquals("电影", ((android.widget.TextView) movies.findViewById(R.id.tv_type)).getText().toString());
@@ -241,6 +242,10 @@ public class HomeTest extends AppTestBase {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         File file = home.currentImageFile;
         assertEquals(Uri.fromFile(file), crop.intent.getParcelableExtra("output"));
+        CharSequence before = setting.mViewBinding.tvHeadPath.getText().toString();
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        idle(600);
+        assertEquals("a cancelled crop changes nothing", before, setting.mViewBinding.tvHeadPath.getText().toString());
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitUntil("path shown", () -> file.getAbsolutePath().equals(setting.mViewBinding.tvHeadPath.getText().toString()));
         assertTrue(file.exists());

@@ -1,6 +1,7 @@
 package com.fentaria.appyjjc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,7 +208,13 @@ public class MineTest extends AppTestBase {
     @Test
     public void sharePopup() throws Exception {
         mine("");
+        PlatFormBack loaded = mine.platFromBackBean;
+        mine.platFromBackBean = null; // platform info not loaded yet, as after a network failure
         m.llShare.performClick();
+        toast("链接为空,请稍后重试");
+        assertNull(mine.dialog);
+        mine.platFromBackBean = loaded;
+        tap(m.llShare);
         Dialog popup = ShadowDialog.getLatestDialog();
         ImageView code = popup.findViewById(R.id.iv_code), img = popup.findViewById(R.id.iv_thumb);
         waitUntil("share", () -> code.getDrawable() != null && img.getDrawable() != null);

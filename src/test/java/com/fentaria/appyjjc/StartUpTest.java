@@ -153,8 +153,11 @@ public class StartUpTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(HomeActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
+        int[] closes = {0};
+        ad.setOnCloseListener(v -> closes[0]++);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(started(splash));
+        assertEquals("the countdown ended", 0, closes[0]);
     }
 
     @Test

@@ -20,13 +20,10 @@ import com.fentaria.appyjjc.base.NetApi;
 import com.king.app.updater.service.DownloadService;
 import com.library.net.manager.SpManager;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class UpdateTest extends AppTestBase {
 
@@ -75,16 +72,13 @@ public class UpdateTest extends AppTestBase {
 
     @Test
     public void equalVersionShowsNoDialog() {
-        JsonObject version = ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonObject("version");
-        version.addProperty("version", 1);
-        try {
-            NetApi.get().checkVersionUpdate(Robolectric.buildActivity(Activity.class).setup().get());
-            long end = System.currentTimeMillis() + 1500;
-            waitUntil("the version answer", () -> System.currentTimeMillis() > end);
-            assertNull(ShadowDialog.getLatestDialog());
-        } finally {
-            version.addProperty("version", 2);
-        }
+        // installed: version 2, the server's
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        NetApi.get().checkVersionUpdate(Robolectric.buildActivity(Activity.class).setup().get());
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil("the version answer", () -> System.currentTimeMillis() > end);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -214,6 +214,13 @@ public class VideoDetailTest extends AppTestBase {
         long skipped = SystemClock.uptimeMillis();
         playing(a, 101, 1, 2);
         assertTrue(SystemClock.uptimeMillis() - skipped < 11000);
+
+        // a title with no skip of its own, opened from "more like"
+        waitUntil("more like", () -> a.recommendAdapter.getData().size() == 6);
+        tapItem(a.mViewBinding.recommendRecyclerview, 1);
+        playing(a, 102, 2, 1);
+        assertEquals(0, a.startTime);
+        assertEquals(0, a.endTime);
     }
 
     private static void seek(SeekBar bar, int seconds) {
@@ -231,6 +238,13 @@ public class VideoDetailTest extends AppTestBase {
             shown.append(text(a.introDialog.findViewById(id))).append('|');
         }
         assertEquals("星河追光|陈远|王一舟 / 李婉|电影 / 科幻|内地|2023|一艘货运飞船在星际航线上发现了一束来历不明的光。|", shown.toString());
+
+        a.introDialog.dismiss();
+        waitUntil("more like", () -> a.recommendAdapter.getData().size() == 6);
+        tapItem(a.mViewBinding.recommendRecyclerview, 1);
+        waitUntil("its introduction", () -> "雨夜侦探".equals(a.introduceBack.name));
+        tap(a.mViewBinding.llIntroduce);
+        assertEquals("雨夜侦探", text(a.introDialog.findViewById(R.id.tv_introduce_name)));
     }
 
     @Test

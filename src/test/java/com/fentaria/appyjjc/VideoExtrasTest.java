@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentaria.appyjjc.activity.SaveRecordActivity;
 import com.fentaria.appyjjc.activity.VideoDetailActivity;
 import com.fentaria.appyjjc.app.App;
+import com.fentaria.appyjjc.app.HttpHost;
 import com.fentaria.appyjjc.base.NetApi;
 import com.fentaria.appyjjc.bean.MovieCountBean;
 import com.fentaria.appyjjc.fragment.CollectFragment;
@@ -100,6 +101,9 @@ public class VideoExtrasTest extends AppTestBase {
 
     @Test
     public void collectAsksTogglesOnServerAndTabListsIt() {
+        MovieDownloadManager m = MovieDownloadManager.getInstance();
+        m.downloadingMap.clear();
+        m.downloadCountMap.clear();
         CollectRequestBean bean = new CollectRequestBean();
         bean.setAction(1);
         bean.setId(102);
@@ -124,6 +128,7 @@ public class VideoExtrasTest extends AppTestBase {
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         waitUntil("collect tab", () -> tab.adapter.getData().size() > 0);
         assertEquals(102, tab.adapter.getData().get(0).id);
+        assertTrue("nothing downloaded", m.downloadingMap.isEmpty() && m.downloadCountMap.isEmpty());
     }
 
     @Test
@@ -191,6 +196,14 @@ public class VideoExtrasTest extends AppTestBase {
         assertEquals("弹幕开", "" + a.mViewBinding.danmuTv.getText());
         tick(a, s - 1);
         assertEquals(due, tick(a, s));
+
+        // the danmaku server down: turned on again, none come and the player goes on
+        prefs().edit().putString("danMuApi", "http://127.0.0.1:1/?url=").apply();
+        a.danMuMap.clear();
+        tap(a.mViewBinding.danmu);
+        tap(a.mViewBinding.danmu);
+        idle(1000);
+        assertTrue(a.danMuMap.isEmpty());
     }
 
     @Test
@@ -205,6 +218,15 @@ public class VideoExtrasTest extends AppTestBase {
         waitUntil("episode 2", () -> a.detailBack.episodeIndex == 1 && loaded(a) && !a.danMuMap.isEmpty());
         tap(a.mViewBinding.recyclerview, 0);
         waitUntil("episode 1", () -> a.danMuMap.keySet().equals(first));
+
+        // the API down: the other sources' details fail, and no danmaku come
+        HttpHost.host = "http://127.0.0.1:1/";
+        NetApi.get().setApiHeadreToken(token);
+        a.danMuMap.clear();
+        tap(a.mViewBinding.danmu);
+        tap(a.mViewBinding.danmu);
+        idle(1000);
+        assertTrue(a.danMuMap.isEmpty());
     }
 
     @Test
@@ -213,10 +235,11 @@ public class VideoExtrasTest extends AppTestBase {
         m.downloadingMap.clear();
         m.downloadCountMap.clear();
         VideoDetailActivity a = detail(1401, "M14");
-        String key = "逆袭千金_1";
-        tap(a.mViewBinding.llCollect);
-        confirm(a, "collect", R.id.tv_cancel);
+        String key = "逆袭千金_1", playing = a.playUrl;
+        tap(a.mViewBinding.llSave);
+        tap((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogcountRecyclerview), 0);
         waitUntil("download", () -> m.getDownloadCountMap(key).containsKey("" + a.detailBack.currentEpisode.id));
+        ShadowDialog.getLatestDialog().dismiss();
 
         tap(a.mViewBinding.llSave);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -225,8 +248,8 @@ public class VideoExtrasTest extends AppTestBase {
         assertTrue(eps.get(0).isDownload && !eps.get(2).isDownload);
         tap(list, 2);
         waitUntil("marked, downloaded", () -> eps.get(2).isDownload && m.getDownloadCountMap(key).containsKey("" + eps.get(2).id));
-        assertTrue(a.playUrl.endsWith("/" + eps.get(2).id));
-        try (InputStream in = new URL(a.playUrl).openStream()) {
+        assertEquals("the playing episode's URL stays", playing, a.playUrl);
+        try (InputStream in = new URL(server.url() + "media/1401/" + eps.get(2).id).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(Paths.get(m.getDownloadCountMap(key).get("" + eps.get(2).id).path)));
         }
         tap(d.findViewById(R.id.sourceRecyclerview), 1);

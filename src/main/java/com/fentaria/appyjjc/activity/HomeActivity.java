@@ -168,6 +168,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
                     .load(platFormBack.logo)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(options)
+                    .apply(requestOptions)
                     .error(R.drawable.home_center)
                     .into(mViewBinding.ivCenter);
         } else {
@@ -191,8 +192,10 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
                                     // Data is in minutes, so "5" becomes 300 seconds. A
                                     // non-numeric value throws inside onNext, which RxJava routes
                                     // to the error handler below, showing the network toast.
-                                    countdownTime = Integer.parseInt(time) * 60;//秒
-                                    createTimer();
+                                    synchronized (this) {
+                                        countdownTime = Integer.parseInt(time) * 60;//秒
+                                        createTimer();
+                                    }
                                 } else if (response.getMsg() != null && !response.getMsg().contains("未获取用户信息")) {
                                     ToastUtil.showShort(mContext, response.getMsg());
                                 }
@@ -207,29 +210,33 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
 
     }
 
-    public int getCountdownTime() {
+    public synchronized int getCountdownTime() {
         return countdownTime;
     }
 
     /**
      * The task runs on the Timer's own thread with no initial delay, so the first decrement
-     * happens at once: 300 reads 299 right after start. It cancels itself at zero or below.
+     * happens at once: 300 reads 299 right after start. It cancels itself at zero or below. The
+     * count and the timer are shared with the Timer's thread, so both are used under this
+     * activity's lock.
      */
-    public final void createTimer() {
+    public final synchronized void createTimer() {
         if (timer != null) timer.cancel(); // checkCenterUi runs more than once: keep one countdown
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                countdownTime--; // 每秒减1
-                if (countdownTime <= 0) {
-                    cancelTimer();
+                synchronized (HomeActivity.this) {
+                    countdownTime--; // 每秒减1
+                    if (countdownTime <= 0) {
+                        cancelTimer();
+                    }
                 }
             }
         }, 0, 1000); // 每秒执行一次任务
     }
 
-    public final void cancelTimer() {
+    public final synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -399,8 +406,8 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
                 intentCrop.putExtra("output", Uri.fromFile(currentImageFile));
                 startActivityForResult(intentCrop, UPLOAD);
             }
-        } else if (requestCode == UPLOAD) {
-            // Posted for any resultCode of the crop step.
+        } else if (requestCode == UPLOAD && resultCode == RESULT_OK) {
+            // Posted only when the crop step wrote the image; a cancelled crop leaves the avatar.
             EventBus.getDefault().post(currentImageFile.getAbsolutePath(), "choose_head_image_success");
             Log.e(TAG, "portraitLocalPath = " + portraitLocalPath);
         }

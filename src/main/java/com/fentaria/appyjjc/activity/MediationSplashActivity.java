@@ -92,7 +92,8 @@ public class MediationSplashActivity extends BaseActivity<AcMediationSplashBindi
     }
 
     public final void toHome() {
-        // The countdown keeps clicking close after it ends, so only the first close counts.
+        // A close tapped before the countdown ends is followed by the countdown's own, so only the
+        // first close counts.
         if (isFinishing()) {
             return;
         }

@@ -348,7 +348,9 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 } else if (typeBean.typeId.startsWith("M")) {
                     // The same activity is reused for another "M" title. The source is reset to 0
                     // so the server picks one, and the lists are cleared so getNumber reloads
-                    // them. sourceFullDialog is dropped so it is rebuilt.
+                    // them. sourceFullDialog, the introduction and the share popup are dropped so
+                    // they are rebuilt for the new title, and the collect state starts as for a
+                    // new screen until getPraise answers.
                     CustomDialog.showUnDismissProgressDialog(mContext);
                     id_2 = Integer.parseInt(typeBean.movieId);
                     movieType = typeBean.typeId;
@@ -356,6 +358,10 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                     //重置按钮
                     sourceId = 0;
                     sourceFullDialog = null;
+                    introDialog = null;
+                    dialog = null;
+                    iscollect = false;
+                    mViewBinding.ivCollect.setImageResource(R.drawable.icon_movie_uncollect);
                     sourceBeans.clear();
                     sourceAdapter.notifyDataSetChanged();
                     countBeans.clear();
@@ -396,9 +402,6 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 } else {
                     showCollect();
                 }
-                // Every click also hands the current playUrl to the download manager, whether the
-                // title is being collected or uncollected.
-                MovieDownloadManager.getInstance().startDownload(playUrl, introduceBack, detailBack);
             }
         });
         mViewBinding.llShare.setOnClickListener(new OnClickListenerImpl() {
@@ -470,11 +473,13 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
      * Builds the per-movie key for the saved intro/outro skip, e.g. "id:12-movieType:M1". The
      * value is stored as "start&end" in seconds, e.g. "90&60" gives startTime 90 and endTime 60. A
      * value without "&" or with non-numeric parts throws. When nothing is stored, startTime and
-     * endTime keep whatever they held before.
+     * endTime are 0, so a previous title's skip is not carried over.
      */
     public final void initSkipTime() {
         cacheId = "id:" + id_2 + "-movieType:" + movieType;
         String time = mSetting.getString(cacheId, "");
+        startTime = 0;
+        endTime = 0;
         if (!TextUtils.isEmpty(time)) {
             String[] times = time.split("&");
             startTime = Integer.parseInt(times[0]);
@@ -503,9 +508,9 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
             ((SourceFullPopupView) sourceFullDialog).notifyList();
         }
 
-        // currentIndex is set here only for logging and as a fallback. The response in getNumber
-        // overwrites it with the server's episodeIndex.
-        currentIndex = position + 1;
+        // currentIndex is set here for logging and as the fallback kept if the request fails. The
+        // response in getNumber overwrites it with the server's episodeIndex.
+        currentIndex = position;
         Log.e(TAG, "currentIndex===" + currentIndex);
         // This uses detailBack.episodeList with a countBeans position, which holds because
         // countBeans is copied from episodeList in the same order.
@@ -604,18 +609,18 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 .flatMap(new Function<BaseResponse<VideoDetailBack>, ObservableSource<BaseResponse<String>>>() {
                     @Override
                     public ObservableSource<BaseResponse<String>> apply(BaseResponse<VideoDetailBack> response) throws Exception {
-                        // This runs on the io thread, and detailBack is assigned before the URL is
-                        // checked, so it already holds the new response even when the chain then
-                        // fails with "noMovie". The message text "noMovie" is matched in the error
-                        // handler below to pick the toast, so both strings must change together.
-                        detailBack = response.getData();
-                        if (detailBack.url == null) {
+                        // This runs on the io thread, so the new response becomes detailBack only
+                        // on the main thread, once its URL has been resolved. The message text
+                        // "noMovie" is matched in the error handler below to pick the toast, so
+                        // both strings must change together.
+                        VideoDetailBack back = response.getData();
+                        if (back.url == null) {
                             throw new Exception("noMovie");
                         }
                         Map<String, String> params = new HashMap();
-                        params.put("playerUrl", detailBack.url);
-                        params.put("playerId", "" + detailBack.playerId);
-                        return getApiService().analysisMovieUrl(params);
+                        params.put("playerUrl", back.url);
+                        params.put("playerId", "" + back.playerId);
+                        return getApiService().analysisMovieUrl(params).observeOn(AndroidSchedulers.mainThread()).doOnNext(r -> detailBack = back);
 
                     }
                 })
@@ -768,6 +773,8 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
                                     getDanMu(response.getData().url);
+                                }, (e) -> {
+                                    e.printStackTrace();
                                 });
                     }
                 }
@@ -831,6 +838,8 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                         }
                         Log.e(TAG, "getDanMuFromUrl: " + strings.get(strings.size() - 1));
                     }
+                }, (e) -> {
+                    e.printStackTrace();
                 }).isDisposed();
     }
 
@@ -1264,12 +1273,14 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 isSave = true;
                 VideoRecord videoRecord = new VideoRecord();
                 videoRecord.setVideoId(espId);
+                videoRecord.setDuration(playDuration);
                 videoRecord.updateAll("videoId = ?", "" + espId);
             }
         }
         if (!isSave) {
             VideoRecord record = new VideoRecord();
             record.setVideoId(espId);
+            record.setDuration(playDuration);
             record.save();
         }
 
@@ -1399,8 +1410,8 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
 
 
     /**
-     * The dialog is built once and reused. Its text is read from introduceBack in onCreate, so it
-     * shows the introduction loaded when the dialog was first created.
+     * The dialog is built once per title and reused. Its text is read from introduceBack in
+     * onCreate, so it shows the introduction loaded when the dialog was first created.
      */
     public final void showIntroDialog() {
         if (introDialog == null) {
@@ -2419,6 +2430,13 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
             DLNACastManager.INSTANCE.search(null);
         }
 
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            // A closed picker stops listening; the next one registers its own listener.
+            DLNACastManager.INSTANCE.unregisterListener(listener);
+        }
+
         public OnDeviceRegistryListener listener = new OnDeviceRegistryListener() {
             @Override
             public void onDeviceAdded(Device<?, ?, ?> device) {
@@ -2457,8 +2475,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                             name = bean.episode;
                         }
                     }
-                    // The URL is whatever playUrl holds at connect time. getDownloadUrl also
-                    // writes playUrl, so a download started earlier can change what gets cast.
+                    // The URL is whatever playUrl holds at connect time: the episode playing.
                     deviceControl.setAVTransportURI(playUrl, name, new ServiceActionCallback<Unit>() {
                         @Override
                         public void onSuccess(Unit data) {
@@ -2496,7 +2513,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 baseViewHolder.setText(R.id.name, device.getDetails().getFriendlyName());
                 // The currently connected device gets the highlighted background, and every other
                 // device gets the outline.
-                if (currentDevice != null && currentDevice.getDetails().getSerialNumber() == device.getDetails().getSerialNumber() && currentDevice.getDetails().getFriendlyName().equals(device.getDetails().getFriendlyName())) {
+                if (currentDevice != null && TextUtils.equals(currentDevice.getDetails().getSerialNumber(), device.getDetails().getSerialNumber()) && currentDevice.getDetails().getFriendlyName().equals(device.getDetails().getFriendlyName())) {
                     baseViewHolder.setBackgroundResource(R.id.ll_content, R.drawable.shape_r8_red);
                 } else {
                     baseViewHolder.setBackgroundResource(R.id.ll_content, R.drawable.shape_r8_line_35);
@@ -2807,10 +2824,9 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 })
                 .observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
                     if (mErrorManager.serverSuccess(response)) {
-                        // This overwrites the shared playUrl, which the collect button and casting
-                        // also read.
-                        playUrl = response.getData();
-                        MovieDownloadManager.getInstance().startDownload(playUrl, introduceBack, downloadVideoDetailBack);
+                        // The downloaded episode's URL is handed on as it is; the shared playUrl
+                        // stays the one playing.
+                        MovieDownloadManager.getInstance().startDownload(response.getData(), introduceBack, downloadVideoDetailBack);
                         ToastUtil.showShort(mContext, "开始下载...");
                         if (downloadCountCallback != null) {
                             downloadCountCallback.onSuccess(true);

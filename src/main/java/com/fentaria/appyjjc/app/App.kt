@@ -326,7 +326,7 @@ class App : YxApp() {
 
         //磁盘的配置，缓存的存放地点
         val diskCacheConfig = DiskCacheConfig.newBuilder(this)
-            .setBaseDirectoryPath(Environment.getExternalStorageDirectory()) //设置 sdcard/wbepimages
+            .setBaseDirectoryPath(cacheDir) //设置 应用缓存目录/wbepimages，无需存储权限
             .setBaseDirectoryName("wbepimages") //设置最大的缓存数，当然在config中也可以进行设置
             .setMaxCacheSize((1024 * 1024 * 1024).toLong()).build()
 

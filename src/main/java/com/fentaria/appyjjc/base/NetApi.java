@@ -140,7 +140,7 @@ public class NetApi {
             boolean isNeedUpdate = false;
             if (response.getCode() == 200) {
                 UserInfoBean temp = (UserInfoBean) response.getData();
-                if (userInfoBean != null && !userInfoBean.equals(temp)) {
+                if (userInfoBean == null || !userInfoBean.equals(temp)) {
                     isNeedUpdate = true;
                 }
                 userInfoBean = temp;
@@ -299,7 +299,7 @@ public class NetApi {
 
     public void checkVersionUpdate(Context context) {
         getApiService().checkVersion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
-            int currentVersionCode = 1;
+            int currentVersionCode = ADKSystemUtils.getVersionCode(context);
             if (data.version > currentVersionCode && !TextUtils.isEmpty(data.url)) showUpdateDialog(context, data.url);
         }, throwable -> {
             throwable.printStackTrace();

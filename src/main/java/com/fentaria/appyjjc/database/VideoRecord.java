@@ -20,4 +20,8 @@ public class VideoRecord extends LitePalSupport {
     public long getDuration() {
         return duration;
     }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
 }

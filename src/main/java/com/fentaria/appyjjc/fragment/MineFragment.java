@@ -101,6 +101,11 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
         mViewBinding.llShare.setOnClickListener(new OnClickListenerImpl() {
             @Override
             public void click(View v) {
+                // Without platform info there is nothing to share yet, so only a toast is shown.
+                if (null == platFromBackBean) {
+                    ToastUtil.showShort(mContext, "链接为空,请稍后重试");
+                    return;
+                }
                 showShareDialog();
             }
         });
@@ -478,6 +483,10 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
     private void showFeedAd() {
         if (mTTFeedAd == null) {
             Log.i("mine ad", "请先加载广告或等待广告加载完毕后再调用show方法");
+            return;
+        }
+        // The load may finish after the user has left and the fragment is detached.
+        if (!isAdded()) {
             return;
         }
 

@@ -116,13 +116,14 @@ public class CustomWebView  extends FrameLayout {
 
     /**
      * With a count of 6 the label reads 6s down to 1s, one step per second, and the close click
-     * fires on the seventh call, about 6 s after start.
+     * fires on the seventh call, about 6 s after start, which ends the countdown.
      */
     public final void checkTime(){
       if(mCurrentTime>0){
           mTimeView.setText(mCurrentTime+"s");
       }else{
           mCloseView.performClick();
+          return;
       }
       mCurrentTime = mCurrentTime - 1;
       mTimeView.postDelayed(new Runnable() {

@@ -31,6 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
+import com.rxjava.rxlife.RxLife;
 import com.library.net.bean.HotSearchBack;
 import com.library.net.bean.PlatFormBack;
 import com.library.net.bean.RecommendTypeBack;
@@ -110,9 +111,9 @@ public class RecommendFragment extends LazyViewPager2BaseFragment<FmRecommendBin
         mViewBinding.ivFuli.setOnClickListener(new OnClickListenerImpl() {
             @Override
             public void click(View v) {
-                // Only a loaded guest (userType 0) is sent to login. With userInfoBean still null,
-                // the click goes straight to MoneyActivity.
-                if (userInfoBean != null && userInfoBean.userType == 0) {
+                // A guest (userType 0) is sent to login. A null userInfoBean counts as a guest too,
+                // since user info is loaded only for a stored token.
+                if (userInfoBean == null || userInfoBean.userType == 0) {
                     ToastUtil.showShort(mContext, "当前为游客,请先登录");
                     Intent intent = new Intent(mContext, NewLoginPhoneActivity.class);
                     startActivity(intent);
@@ -169,12 +170,13 @@ public class RecommendFragment extends LazyViewPager2BaseFragment<FmRecommendBin
             showAd();
         }
 
-        // The needUpdate flag is ignored here. Every callback replaces the list and starts a
-        // rotation, and loadNextHotWords re-posts itself every 3 s after that.
+        // The needUpdate flag is ignored here. Every callback replaces the list and restarts the
+        // one rotation, and loadNextHotWords re-posts itself every 3 s after that.
         NetApi.get().getHotSearch(new NetApi.BaseCacheBeanListener<List>() {
             @Override
             public void needUpdate(boolean needUpdate, List bean) {
                 hotSearchList = bean;
+                myHandler.removeMessages(0);
                 loadNextHotWords();
             }
         });
@@ -217,12 +219,13 @@ public class RecommendFragment extends LazyViewPager2BaseFragment<FmRecommendBin
     }
 
     /**
-     * Releases the mediation resources of both interstitial slots and resets the countdown through
-     * cancelTimer.
+     * Stops the hot-word rotation, releases the mediation resources of both interstitial slots and
+     * resets the countdown through cancelTimer.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
 
         if (mTTFullScreenVideoAd != null && mTTFullScreenVideoAd.getMediationManager() != null) {
             mTTFullScreenVideoAd.getMediationManager().destroy();
@@ -386,6 +389,7 @@ public class RecommendFragment extends LazyViewPager2BaseFragment<FmRecommendBin
         getApiService().recommendType()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this))//感知生命周期
                 .subscribe(response -> {
                     if (mErrorManager.serverSuccess(response)) {
                         recommendTypeBeans = response.getData();
@@ -420,9 +424,9 @@ public class RecommendFragment extends LazyViewPager2BaseFragment<FmRecommendBin
             fragments.add(fragment);
             tabTitles[i + 1] = ((RecommendTypeBack) recommendTypeBeans.get(i)).name;
         }
-        // Built from the activity, so the pages are held by the activity's FragmentManager and
-        // lifecycle, not by this fragment's child manager.
-        MyFragmentAdapter adapter = new MyFragmentAdapter(getActivity(), fragments);
+        // Built from this fragment, so the pages are held by its child FragmentManager and
+        // lifecycle.
+        MyFragmentAdapter adapter = new MyFragmentAdapter(this, fragments);
         mViewBinding.viewPagerList.setAdapter(adapter);
         // The limit equals the page count, so every page stays created once the pager has laid
         // them out.
@@ -596,8 +600,8 @@ public class RecommendFragment extends LazyViewPager2BaseFragment<FmRecommendBin
     public class MyFragmentAdapter extends FragmentStateAdapter {
         public List fragments;
 
-        public MyFragmentAdapter(@NonNull FragmentActivity fragmentActivity, List fragments) {
-            super(fragmentActivity);
+        public MyFragmentAdapter(@NonNull Fragment fragment, List fragments) {
+            super(fragment);
             this.fragments = fragments;
         }
 
