@@ -348,9 +348,9 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 } else if (typeBean.typeId.startsWith("M")) {
                     // The same activity is reused for another "M" title. The source is reset to 0
                     // so the server picks one, and the lists are cleared so getNumber reloads
-                    // them. sourceFullDialog, the introduction and the share popup are dropped so
-                    // they are rebuilt for the new title, and the collect state starts as for a
-                    // new screen until getPraise answers.
+                    // them. sourceFullDialog, the introduction, share and settings popups are
+                    // dropped so they are rebuilt for the new title (its own skip times), and the
+                    // collect state starts as for a new screen until getPraise answers.
                     CustomDialog.showUnDismissProgressDialog(mContext);
                     id_2 = Integer.parseInt(typeBean.movieId);
                     movieType = typeBean.typeId;
@@ -360,6 +360,8 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                     sourceFullDialog = null;
                     introDialog = null;
                     dialog = null;
+                    settingDialog = null;
+                    settingFullDialog = null;
                     iscollect = false;
                     mViewBinding.ivCollect.setImageResource(R.drawable.icon_movie_uncollect);
                     sourceBeans.clear();

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Environment
 import android.preference.PreferenceManager
 import android.util.Log
 import androidx.multidex.MultiDex
