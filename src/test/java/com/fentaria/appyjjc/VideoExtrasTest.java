@@ -172,6 +172,15 @@ public class VideoExtrasTest extends AppTestBase {
         return shown;
     }
 
+    // danmaku turned off and on again with none loaded: fetched anew; true when none came
+    static boolean noDanmakuWhenTurnedOnAgain(VideoDetailActivity a) {
+        a.danMuMap.clear();
+        tap(a.mViewBinding.danmu);
+        tap(a.mViewBinding.danmu);
+        idle(1000);
+        return a.danMuMap.isEmpty();
+    }
+
     @Test
     public void danmakuShowAtTheirSecondInColourToggleHides() {
         VideoDetailActivity a = detail(1401, "M14");
@@ -199,11 +208,7 @@ public class VideoExtrasTest extends AppTestBase {
 
         // the danmaku server down: turned on again, none come and the player goes on
         prefs().edit().putString("danMuApi", "http://127.0.0.1:1/?url=").apply();
-        a.danMuMap.clear();
-        tap(a.mViewBinding.danmu);
-        tap(a.mViewBinding.danmu);
-        idle(1000);
-        assertTrue(a.danMuMap.isEmpty());
+        assertTrue(noDanmakuWhenTurnedOnAgain(a));
     }
 
     @Test
@@ -222,11 +227,7 @@ public class VideoExtrasTest extends AppTestBase {
         // the API down: the other sources' details fail, and no danmaku come
         HttpHost.host = "http://127.0.0.1:1/";
         NetApi.get().setApiHeadreToken(token);
-        a.danMuMap.clear();
-        tap(a.mViewBinding.danmu);
-        tap(a.mViewBinding.danmu);
-        idle(1000);
-        assertTrue(a.danMuMap.isEmpty());
+        assertTrue(noDanmakuWhenTurnedOnAgain(a));
     }
 
     @Test
