@@ -145,7 +145,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
 
     public static final Logger log = LoggerFactory.getLogger(VideoDetailActivity.class);
 
-    public int id_2;
+    public int movieId;
     public String movieType;
     public LoadService loadService;
     public CountAdapter countAdapter;
@@ -273,7 +273,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
 
     public void initView() {
         // A missing "vid" extra gives 0, which is then sent as the movie id.
-        id_2 = getIntent().getIntExtra("vid", 0);
+        movieId = getIntent().getIntExtra("vid", 0);
         movieType = getIntent().getStringExtra("movieType");
         if (isFakeVip()) {
             mViewBinding.layoutPlayAd.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                     // dropped so they are rebuilt for the new title (its own skip times), and the
                     // collect state starts as for a new screen until getPraise answers.
                     CustomDialog.showUnDismissProgressDialog(mContext);
-                    id_2 = Integer.parseInt(typeBean.movieId);
+                    movieId = Integer.parseInt(typeBean.movieId);
                     movieType = typeBean.typeId;
                     initSkipTime();
                     //重置按钮
@@ -478,7 +478,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
      * endTime are 0, so a previous title's skip is not carried over.
      */
     public final void initSkipTime() {
-        cacheId = "id:" + id_2 + "-movieType:" + movieType;
+        cacheId = "id:" + movieId + "-movieType:" + movieType;
         String time = mSetting.getString(cacheId, "");
         startTime = 0;
         endTime = 0;
@@ -577,7 +577,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
     }
 
     /**
-     * Loads the detail for id_2/movieType, resolves its play URL, then refreshes sources,
+     * Loads the detail for movieId/movieType, resolves its play URL, then refreshes sources,
      * episodes, danmaku and playback. type selects how the episode is chosen: 1 sends no episode
      * field, 2 sends espId, 3 sends currentIndex as episodeIndex. Any other value also sends no
      * episode field. A sourceId of 0 leaves playerId unset. Any request still in flight is
@@ -601,7 +601,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
         if (type == 3) {
             bean.episodeIndex = "" + currentIndex;
         }
-        bean.id = id_2;
+        bean.id = movieId;
         bean.typeId = movieType;
         bean.userId = NetApi.get().getCacheUserInfo() == null ? "" : "" + NetApi.get().getCacheUserInfo().id;
         Log.e(TAG, bean.toString());
@@ -767,7 +767,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                         DetailBodyBean bean = new DetailBodyBean();
                         bean.playerId = "" + back.id;
                         bean.episodeIndex = "" + detailBack.episodeIndex;
-                        bean.id = id_2;
+                        bean.id = movieId;
                         bean.typeId = movieType;
                         bean.userId = NetApi.get().getCacheUserInfo() == null ? "" : "" + NetApi.get().getCacheUserInfo().id;
                         Log.e(TAG, bean.toString());
@@ -1175,7 +1175,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
             CustomDialog.showProgressDialog(this);
         }
         IntroduceBodyBean introduceBodyBean = new IntroduceBodyBean();
-        introduceBodyBean.id = id_2;
+        introduceBodyBean.id = movieId;
         introduceBodyBean.typeId = movieType;
         getApiService().movieDesc(introduceBodyBean)
                 .subscribeOn(Schedulers.io())
@@ -2805,7 +2805,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
         DetailBodyBean bean = new DetailBodyBean();
         bean.playerId = sourceId;
         bean.episodeIndex = num;
-        bean.id = id_2;
+        bean.id = movieId;
         bean.typeId = movieType;
         bean.userId = NetApi.get().getCacheUserInfo() == null ? "" : "" + NetApi.get().getCacheUserInfo().id;
         Log.e(TAG, bean.toString());
@@ -2889,7 +2889,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
         }
         DetailBodyBean bean = new DetailBodyBean();
         bean.playerId = sourceId;
-        bean.id = id_2;
+        bean.id = movieId;
         bean.typeId = movieType;
         bean.userId = NetApi.get().getCacheUserInfo() == null ? "" : "" + NetApi.get().getCacheUserInfo().id;
         Log.e(TAG, bean.toString());
