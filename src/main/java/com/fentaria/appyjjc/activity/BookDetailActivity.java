@@ -39,7 +39,7 @@ public class BookDetailActivity extends BaseActivity<AcIntroduceBinding> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (mErrorManager.serverSuccess(response)) {
-                        showIntroduce((VideoIntroduceBack) response.getData());
+                        showIntroduce(response.getData());
                     } else {
                         mErrorManager.serverResponseErrorHandler(response);
                     }

@@ -312,7 +312,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
         countAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                VideoDetailBack.EpisodeListDTO otherTopBean = (VideoDetailBack.EpisodeListDTO) countBeans.get(position);
+                VideoDetailBack.EpisodeListDTO otherTopBean = countBeans.get(position);
                 if (prepareView != null) {
                     prepareView.isChange(true);
                 }
@@ -1150,7 +1150,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 .as(RxLife.as(this))//感知生命周期
                 .subscribe((response) -> {
                     if (mErrorManager.serverSuccess(response)) {
-                        recommednList = (List) response.getData();
+                        recommednList = response.getData();
                         recommendAdapter.setList(recommednList);
 
                         // A new footer view is inflated on every successful load.
@@ -1183,7 +1183,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 .as(RxLife.as(this))//感知生命周期
                 .subscribe((response) -> {
                     if (mErrorManager.serverSuccess(response)) {
-                        introduceBack = (VideoIntroduceBack) response.getData();
+                        introduceBack = response.getData();
                         mViewBinding.tvType.setText(introduceBack.classify);
                         if (showDilaog) {
                             showIntroDialog();
@@ -2781,7 +2781,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                         @Override
                         public void onSuccess(boolean isDownloading) {
                             if (isDownloading) {
-                                ((VideoDetailBack.EpisodeListDTO) bottomCountBeans.get(position)).isDownload = true;
+                                bottomCountBeans.get(position).isDownload = true;
                                 countDialogAdapter.notifyItemChanged(position);
                             }
                         }
@@ -2949,7 +2949,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
             countDialogAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                    VideoDetailBack.EpisodeListDTO otherTopBean = (VideoDetailBack.EpisodeListDTO) countBeans.get(position);
+                    VideoDetailBack.EpisodeListDTO otherTopBean = countBeans.get(position);
                     prepareView.isChange(true);
                     changNum(position, otherTopBean);
                 }

@@ -139,7 +139,7 @@ public class NetApi {
         getApiService().getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             boolean isNeedUpdate = false;
             if (response.getCode() == 200) {
-                UserInfoBean temp = (UserInfoBean) response.getData();
+                UserInfoBean temp = response.getData();
                 if (userInfoBean == null || !userInfoBean.equals(temp)) {
                     isNeedUpdate = true;
                 }
@@ -172,7 +172,7 @@ public class NetApi {
             Log.e("aaaa", "aaaa  response :" + response.toString());
             boolean isNeedUpdate = false;
             if (response.getCode() == 200) {
-                PlatFormBack temp = (PlatFormBack) response.getData();
+                PlatFormBack temp = response.getData();
                 if (platFormBack == null || platFormBack != null && !platFormBack.equals(temp)) {
                     isNeedUpdate = true;
                 }
@@ -242,7 +242,7 @@ public class NetApi {
         }
         getApiService().getTaskId().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getCode() == 200) {
-                taskIdsBean = (TaskIdsBack) response.getData();
+                taskIdsBean = response.getData();
                 if (cacheListener != null) cacheListener.needUpdate(true, taskIdsBean);
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
                 SpManager.saveConfigIds(preferences, taskIdsBean);
@@ -327,11 +327,11 @@ public class NetApi {
 
                     @Override
                     public void onCreate() {
-                        uploadGroup = (Group) findViewById(R.id.uploadGroup);
-                        title = (TextView) findViewById(R.id.title);
-                        ok = (TextView) findViewById(R.id.btn_ok);
+                        uploadGroup = findViewById(R.id.uploadGroup);
+                        title = findViewById(R.id.title);
+                        ok = findViewById(R.id.btn_ok);
                         progressLl = findViewById(R.id.progressLl);
-                        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+                        progressBar = findViewById(R.id.progressBar);
                         ok.findViewById(R.id.btn_ok).setOnClickListener(new OnClickListenerImpl() {
                             @Override
                             public void click(View v) {

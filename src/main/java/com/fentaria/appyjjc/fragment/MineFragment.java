@@ -492,7 +492,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
 
         mTTFeedAd.setDislikeCallback(requireActivity(), getDislikeCallback());
 
-        MediationNativeManager manager = ((TTFeedAd) mTTFeedAd).getMediationManager();
+        MediationNativeManager manager = mTTFeedAd.getMediationManager();
         // Only template-rendered ads are shown; a non-express ad is loaded but never attached.
         if (manager != null && manager.isExpress()) {
             //模板渲染广告

@@ -445,7 +445,7 @@ public class RecommendFragment extends LazyViewPager2BaseFragment<FmRecommendBin
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View layout = tab.getCustomView();
-                TextView tvTitle = (TextView) layout.findViewById(R.id.tab_title);
+                TextView tvTitle = layout.findViewById(R.id.tab_title);
                 tvTitle.setTextSize(16);
                 tvTitle.setTextColor(Color.WHITE);
                 tvTitle.setTypeface(Typeface.DEFAULT_BOLD);
@@ -458,7 +458,7 @@ public class RecommendFragment extends LazyViewPager2BaseFragment<FmRecommendBin
                 //返回tab布局
                 View layout = tab.getCustomView();
                 //获取tab布局中的TextView
-                TextView tvTitle = (TextView) layout.findViewById(R.id.tab_title);
+                TextView tvTitle = layout.findViewById(R.id.tab_title);
                 tvTitle.setTextSize(16);
                 tvTitle.setTextColor(getContext().getColor(R.color.main_text_detail_color_night));
                 tvTitle.setTypeface(Typeface.DEFAULT);
