@@ -990,15 +990,15 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                 // preparing lasts 10 s without any other state change.
                 myHandler.removeMessages(0);
                 // 1: 准备中, 2: 准备完成
-                if (playState == 1) {
+                if (playState == BaseVideoView.STATE_PREPARING) {
                     Log.e("aaaa", "aaaa send 100000");
                     myHandler.sendEmptyMessageDelayed(0, 1000 * 10);
-                } else if (playState == 2) {
+                } else if (playState == BaseVideoView.STATE_PREPARED) {
                     Log.e("aaaa", "aaaa remove 100000");
                 }
 
                 // 5: 播放完成, -1: 出错, 3: 播放中
-                if (playState == 5) {
+                if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
                     // Auto-advance stops at the last episode. The next item is currentIndex + 1 in
                     // both countBeans and episodeList, and espId/espName are taken from it before
                     // requesting with type 2.
@@ -1016,7 +1016,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                         Log.e("aaaa", "aaaa 11111");
                         getNumber(2, false);
                     }
-                } else if (playState == -1) {
+                } else if (playState == BaseVideoView.STATE_ERROR) {
                     Log.e("aaaa", "aaaa player ChangeFactory currentTryTime: " + currentTryTime);
                     // currentTryTime counts consecutive errors. The first error calls
                     // changeFactory. The second forces EXO and resets the counter without
@@ -1031,7 +1031,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                         currentTryTime = 0;
                     }
 
-                } else if (playState == 3) {
+                } else if (playState == BaseVideoView.STATE_PLAYING) {
                     isFirstPlaySuccess = true;
                     simulateDanMu();
                     // The factory that reached the playing state is saved, so initVideoSettings
@@ -1238,7 +1238,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
         if (mViewBinding.player != null) {
             mViewBinding.player.pause();
             // 1: 准备中
-            if (mViewBinding.player.getCurrentPlayState() == 1) {
+            if (mViewBinding.player.getCurrentPlayState() == BaseVideoView.STATE_PREPARING) {
                 // A player still preparing when the screen is paused is released rather than just
                 // paused. The next resume therefore does not continue that prepare.
                 mViewBinding.player.release();
@@ -1605,7 +1605,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                             screen_2.setBackgroundResource(R.drawable.shape_default_6dp);
                             // videoScreenMode 1 and 2 only decide which button is highlighted when
                             // a settings dialog is created.
-                            mViewBinding.player.setScreenScaleType(0);
+                            mViewBinding.player.setScreenScaleType(BaseVideoView.SCREEN_SCALE_DEFAULT);
                             videoScreenMode = 1;
                         }
                     });
@@ -1614,7 +1614,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                         public void click(View v) {
                             screen_1.setBackgroundResource(R.drawable.shape_default_6dp);
                             screen_2.setBackgroundResource(R.drawable.shape_impr_6dp);
-                            mViewBinding.player.setScreenScaleType(5);
+                            mViewBinding.player.setScreenScaleType(BaseVideoView.SCREEN_SCALE_CENTER_CROP);
                             videoScreenMode = 2;
                         }
                     });
@@ -1820,7 +1820,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                                 public void click(View v) {
                                     screen_1.setBackgroundResource(R.drawable.shape_impr_6dp);
                                     screen_2.setBackgroundResource(R.drawable.shape_default_6dp);
-                                    mViewBinding.player.setScreenScaleType(0);
+                                    mViewBinding.player.setScreenScaleType(BaseVideoView.SCREEN_SCALE_DEFAULT);
                                 }
                             });
                             screen_2.setOnClickListener(new OnClickListenerImpl() {
@@ -1828,7 +1828,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
                                 public void click(View v) {
                                     screen_1.setBackgroundResource(R.drawable.shape_default_6dp);
                                     screen_2.setBackgroundResource(R.drawable.shape_impr_6dp);
-                                    mViewBinding.player.setScreenScaleType(5);
+                                    mViewBinding.player.setScreenScaleType(BaseVideoView.SCREEN_SCALE_CENTER_CROP);
                                 }
                             });
                             // These buttons set only the player speed and videoSpeed. The danmaku

@@ -20,6 +20,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -249,7 +250,7 @@ public class RecommendFragment extends LazyViewPager2BaseFragment<FmRecommendBin
         mMediaId2 = AdUtils.getAdId(AdUtils.APP_INSERT, AdUtils.START_UP_INSERT_ID, SpManager.getConfigIds(mSetting));
         AdSlot adslot = new AdSlot.Builder()
                 .setCodeId(mMediaId2)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setMediationAdSlot(new MediationAdSlot.Builder()
                         .setMuted(true)
                         .setVolume(0.7f)
