@@ -286,8 +286,7 @@ public class HomeActivity extends BaseActivity<AcHomeBinding> {
                 public void click(View v) {
                     // A tap on the already selected tab does nothing; otherwise this tab is
                     // selected first and changeTabStatus clears the rest.
-                    boolean selectStatus = tabItem.getSelectStatus();
-                    if (selectStatus) {
+                    if (tabItem.getSelectStatus()) {
                         return;
                     }
                     tabItem.setSelectStatus(true);

@@ -2049,10 +2049,9 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
         mTTFeedAd.setDislikeCallback(this, getDislikeCallback());
         MediationNativeManager mediationManager = mTTFeedAd.getMediationManager();
         if (mediationManager != null) {
-            boolean isExpressAd = mediationManager.isExpress();
             // Only express-rendered feed ads are shown. A non-express ad or a missing mediation
             // manager leaves the container unchanged.
-            if (isExpressAd) {
+            if (mediationManager.isExpress()) {
                 mTTFeedAd.setExpressRenderListener(getExpressAdInteractionListener());
                 View expressView = mTTFeedAd.getAdView();
                 if (expressView != null && mViewBinding.content != null) {
@@ -2215,8 +2214,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
 
     public Bitmap screenShot(View view) {
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
-        return bitmap;
+        return view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
     }
 
 

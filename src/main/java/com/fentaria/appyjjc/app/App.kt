@@ -138,10 +138,8 @@ class App : YxApp() {
         }
 
         //初始化数据
-        val packageName = this.packageName
-        val versionCode = ADKSystemUtils.getVersionCode(applicationContext)
         // ApiFactory stores the version code as a String.
-        ApiFactory.versionCode = "" + versionCode
+        ApiFactory.versionCode = "" + ADKSystemUtils.getVersionCode(applicationContext)
         ApiFactory.packageName = packageName
         saveDeviceId(applicationContext)
 
@@ -293,9 +291,6 @@ class App : YxApp() {
 
                 DJXSdk.start { isSuccess, msg ->
                     Log.d(TAG, "doInitTask: $isSuccess$msg")
-                    if (!isSuccess) {
-                        val error = "初始化失败：$msg"
-                    }
                     // The event is sent for both outcomes. Subscribers must check isSuccess.
                     Bus.getInstance().sendEvent(DJXStartEvent(isSuccess))
                 }
@@ -315,9 +310,7 @@ class App : YxApp() {
         Log.e(TAG, "deviceId --> ${DeviceUtils.getDeviceId(context)}")
         Log.e(TAG, "mac --> ${DeviceUtils.getMac(context)}")
         //存储设备id
-        val sp = PreferenceManager.getDefaultSharedPreferences(context)
-        val deviceId = DeviceUtils.getDeviceId(context)
-        ApiFactory.deviceIdOrMac = deviceId
+        ApiFactory.deviceIdOrMac = DeviceUtils.getDeviceId(context)
     }
 
     fun initFresco() {
