@@ -312,11 +312,11 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
         countAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                VideoDetailBack.EpisodeListDTO otherTopBean = countBeans.get(position);
+                VideoDetailBack.EpisodeListDTO countBean = countBeans.get(position);
                 if (prepareView != null) {
                     prepareView.isChange(true);
                 }
-                changNum(position, otherTopBean);
+                changNum(position, countBean);
             }
         });
 
@@ -493,15 +493,15 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
      * Switches to the episode at position in countBeans. Clicking the already selected episode is
      * ignored. The player is released before the request so the old episode stops at once.
      */
-    public final void changNum(int position, VideoDetailBack.EpisodeListDTO otherTopBean) {
-        if (otherTopBean.isSelect) {
+    public final void changNum(int position, VideoDetailBack.EpisodeListDTO countBean) {
+        if (countBean.isSelect) {
             return;
         }
         mViewBinding.player.release();
         for (VideoDetailBack.EpisodeListDTO bean : countBeans) {
             bean.isSelect = false;
         }
-        otherTopBean.isSelect = true;
+        countBean.isSelect = true;
         countAdapter.notifyDataSetChanged();
         if (sourceDialog != null) {
             ((SourceBottomPopupView) sourceDialog).notifyList();
@@ -1364,16 +1364,16 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
      */
     public class CountAdapter extends BaseQuickAdapter<VideoDetailBack.EpisodeListDTO, BaseViewHolder> {
 
-        public CountAdapter(boolean isDialog, List otherTopBeans) {
-            super(isDialog ? R.layout.item_count_dialog_tab : R.layout.item_count_tab, otherTopBeans);
+        public CountAdapter(boolean isDialog, List data) {
+            super(isDialog ? R.layout.item_count_dialog_tab : R.layout.item_count_tab, data);
         }
 
         @Override
-        public void convert(BaseViewHolder baseViewHolder, VideoDetailBack.EpisodeListDTO otherTopBean) {
+        public void convert(BaseViewHolder baseViewHolder, VideoDetailBack.EpisodeListDTO countBean) {
             TextView tv_type = baseViewHolder.getView(R.id.tv_type);
             ImageView iv_tag = baseViewHolder.getView(R.id.iv_tag);
-            tv_type.setText(otherTopBean.episode);
-            if (otherTopBean.isSelect) {
+            tv_type.setText(countBean.episode);
+            if (countBean.isSelect) {
                 iv_tag.setVisibility(View.VISIBLE);
                 Glide.with(VideoDetailActivity.this.mContext).asGif().load(R.drawable.selected).into(iv_tag);
             } else {
@@ -2767,15 +2767,15 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
             countDialogAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                    VideoDetailBack.EpisodeListDTO otherTopBean = (VideoDetailBack.EpisodeListDTO) bottomCountBeans.get(position);
+                    VideoDetailBack.EpisodeListDTO countBean = (VideoDetailBack.EpisodeListDTO) bottomCountBeans.get(position);
                     // Episodes already marked are skipped, so one episode is not queued twice from
                     // this dialog.
-                    if (otherTopBean.isDownload) {
+                    if (countBean.isDownload) {
                         return;
                     }
                     // The episode is requested by its index in the source's served order, whatever
                     // the row order. The mark is set only when the download actually started.
-                    getDownloadUrl("" + sourceBeans.get(currentSource).id, "" + servedCountBeans.indexOf(otherTopBean), new DownloadCountCallback() {
+                    getDownloadUrl("" + sourceBeans.get(currentSource).id, "" + servedCountBeans.indexOf(countBean), new DownloadCountCallback() {
                         @Override
                         public void onSuccess(boolean isDownloading) {
                             if (isDownloading) {
@@ -2851,18 +2851,18 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
 
     public class DownloadCountAdapter extends BaseQuickAdapter<VideoDetailBack.EpisodeListDTO, BaseViewHolder> {
 
-        public DownloadCountAdapter(boolean isDialog, List otherTopBeans) {
-            super(isDialog ? R.layout.item_count_dialog_tab : R.layout.item_count_tab, otherTopBeans);
+        public DownloadCountAdapter(boolean isDialog, List data) {
+            super(isDialog ? R.layout.item_count_dialog_tab : R.layout.item_count_tab, data);
         }
 
         @Override
-        public void convert(BaseViewHolder baseViewHolder, VideoDetailBack.EpisodeListDTO otherTopBean) {
+        public void convert(BaseViewHolder baseViewHolder, VideoDetailBack.EpisodeListDTO countBean) {
             View rl_type = baseViewHolder.getView(R.id.rl_type);
             TextView tv_type = baseViewHolder.getView(R.id.tv_type);
             ImageView iv_tag = baseViewHolder.getView(R.id.iv_tag);
-            tv_type.setText(otherTopBean.episode);
+            tv_type.setText(countBean.episode);
             iv_tag.setVisibility(View.GONE);
-            if (otherTopBean.isDownload) {
+            if (countBean.isDownload) {
                 tv_type.setTextColor(VideoDetailActivity.this.getColor(R.color.main_text_color_night));
                 rl_type.setBackgroundResource(R.drawable.shape_r8_red);
             } else {
@@ -2947,9 +2947,9 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
             countDialogAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                    VideoDetailBack.EpisodeListDTO otherTopBean = countBeans.get(position);
+                    VideoDetailBack.EpisodeListDTO countBean = countBeans.get(position);
                     prepareView.isChange(true);
-                    changNum(position, otherTopBean);
+                    changNum(position, countBean);
                 }
             });
         }
@@ -3044,20 +3044,20 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
             countDialogAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                    VideoDetailBack.EpisodeListDTO otherTopBean = (VideoDetailBack.EpisodeListDTO) bottomCountBeans.get(position);
+                    VideoDetailBack.EpisodeListDTO countBean = (VideoDetailBack.EpisodeListDTO) bottomCountBeans.get(position);
                     prepareView.isChange(true);
                     // Clicks come from the possibly reversed copy, so the episode is mapped back
                     // by id to its position in countBeans before changNum. An id not in countBeans
                     // is ignored.
                     int orgPosition = -1;
                     for (VideoDetailBack.EpisodeListDTO bean : countBeans) {
-                        if (bean.id == otherTopBean.id) {
+                        if (bean.id == countBean.id) {
                             orgPosition = countBeans.indexOf(bean);
                             break;
                         }
                     }
                     if (orgPosition != -1) {
-                        changNum(orgPosition, otherTopBean);
+                        changNum(orgPosition, countBean);
                     }
                 }
             });

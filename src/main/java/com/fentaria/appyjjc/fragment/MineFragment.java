@@ -402,9 +402,9 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
                             // The QR code is drawn only when a share link exists. Its side is 90
                             // dp passed through dip2px, so it scales with screen density.
                             if (!TextUtils.isEmpty(platFromBackBean.shareUrl)) {
-                                Bitmap qrCode100 = QrCodeUtil.createQRCode(platFromBackBean.shareUrl, ADKDisplayUtil.dip2px(getContext(), 90));
+                                Bitmap qrCode = QrCodeUtil.createQRCode(platFromBackBean.shareUrl, ADKDisplayUtil.dip2px(getContext(), 90));
                                 Glide.with(getContext())
-                                        .load(qrCode100).into(iv_code);
+                                        .load(qrCode).into(iv_code);
                             }
                         }
 
