@@ -2767,7 +2767,7 @@ public class VideoDetailActivity extends BaseActivity<AcVideodetailBinding> {
             countDialogAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                    VideoDetailBack.EpisodeListDTO countBean = (VideoDetailBack.EpisodeListDTO) bottomCountBeans.get(position);
+                    VideoDetailBack.EpisodeListDTO countBean = bottomCountBeans.get(position);
                     // Episodes already marked are skipped, so one episode is not queued twice from
                     // this dialog.
                     if (countBean.isDownload) {
