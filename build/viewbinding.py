@@ -47,25 +47,25 @@ for file in sorted(os.listdir(layouts)):
             t = view_class(el.tag)
             fields.append((camel(vid.split("/", 1)[1], False), t, f"({t}) find(rootView, {rid})"))
     rt = view_class(root.tag)
-    j = [f"// Generated from res/layout/{file} by build/viewbinding.py.",
-         f"package {pkg}.databinding;", "",
-         "import android.view.LayoutInflater;", "import android.view.View;", "import android.view.ViewGroup;",
-         "import androidx.viewbinding.ViewBinding;", f"import {pkg}.R;", "",
-         f"public final class {cls} implements ViewBinding {{",
-         f"  private final {rt} rootView;"]
-    j += [f"  public final {t} {n};" for n, t, _ in fields]
-    j += [f"  private {cls}({', '.join([rt + ' rootView'] + [t + ' ' + n for n, t, _ in fields])}) {{",
-          "    this.rootView = rootView;"] + [f"    this.{n} = {n};" for n, _, _ in fields] + ["  }",
-          f"  @Override public {rt} getRoot() {{ return rootView; }}",
-          f"  public static {cls} inflate(LayoutInflater inflater) {{ return inflate(inflater, null, false); }}",
-          f"  public static {cls} inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {{",
-          f"    View root = inflater.inflate(R.layout.{layout}, parent, false);",
-          "    if (attachToParent) parent.addView(root);",
-          "    return bind(root);", "  }",
-          f"  public static {cls} bind(View rootView) {{",
-          f"    return new {cls}({', '.join([f'({rt}) rootView'] + [e for _, _, e in fields])});", "  }",
-          "  private static View find(View rootView, int id) {",
-          "    View view = rootView.findViewById(id);",
-          "    if (view == null) throw new NullPointerException(\"Missing required view with ID: \" + rootView.getResources().getResourceName(id));",
-          "    return view;", "  }", "}", ""]
-    open(os.path.join(gen, cls + ".java"), "w", encoding="utf-8").write("\n".join(j))
+    lines = [f"// Generated from res/layout/{file} by build/viewbinding.py.",
+             f"package {pkg}.databinding;", "",
+             "import android.view.LayoutInflater;", "import android.view.View;", "import android.view.ViewGroup;",
+             "import androidx.viewbinding.ViewBinding;", f"import {pkg}.R;", "",
+             f"public final class {cls} implements ViewBinding {{",
+             f"  private final {rt} rootView;"]
+    lines += [f"  public final {t} {n};" for n, t, _ in fields]
+    lines += [f"  private {cls}({', '.join([rt + ' rootView'] + [t + ' ' + n for n, t, _ in fields])}) {{",
+              "    this.rootView = rootView;"] + [f"    this.{n} = {n};" for n, _, _ in fields] + ["  }",
+              f"  @Override public {rt} getRoot() {{ return rootView; }}",
+              f"  public static {cls} inflate(LayoutInflater inflater) {{ return inflate(inflater, null, false); }}",
+              f"  public static {cls} inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {{",
+              f"    View root = inflater.inflate(R.layout.{layout}, parent, false);",
+              "    if (attachToParent) parent.addView(root);",
+              "    return bind(root);", "  }",
+              f"  public static {cls} bind(View rootView) {{",
+              f"    return new {cls}({', '.join([f'({rt}) rootView'] + [e for _, _, e in fields])});", "  }",
+              "  private static View find(View rootView, int id) {",
+              "    View view = rootView.findViewById(id);",
+              "    if (view == null) throw new NullPointerException(\"Missing required view with ID: \" + rootView.getResources().getResourceName(id));",
+              "    return view;", "  }", "}", ""]
+    open(os.path.join(gen, cls + ".java"), "w", encoding="utf-8").write("\n".join(lines))

@@ -676,8 +676,8 @@ public class ApiServer {
                 raw[i + 2] = (byte) c;
             }
         }
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(idat)) {
             d.write(raw);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -688,7 +688,7 @@ public class ApiServer {
         d.writeInt(h);
         d.write(new byte[]{8, 2, 0, 0, 0});
         chunk(out, "IHDR", ihdr.toByteArray());
-        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IDAT", idat.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
